@@ -1,0 +1,19 @@
+// Stand-in for the page-tracking SDK's click advice (shrunk name): it records nothing.
+package com.cloud.autotrack.tracer.aspect;
+
+import org.aspectj.lang.a;
+
+/**
+ * Around advice of View.OnClickListener.onClick: lets each click go on, once, into its body.
+ */
+public class b {
+    private static final b INSTANCE = new b();
+
+    public static b a() {
+        return INSTANCE;
+    }
+
+    public Object a(a joinPoint) {
+        return joinPoint.proceed();
+    }
+}
