@@ -1,0 +1,63 @@
+package com.daltedex.permission;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+
+import com.daltedex.permission.handler.ConfigHandler;
+import com.daltedex.permission.pref.ModelManager;
+import com.daltedex.permission.utils.Permission;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The half-automatic guide's item ($3) and exit ($1) listeners. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HalfAutoGuideTest {
+    private PermissionGuideHalfAutoActivity mGuide;
+
+    @Before
+    public void setUp() {
+        ModelManager.initialize(RuntimeEnvironment.getApplication());
+        ConfigHandler.getInstance().setQuitDialogContent("权限未全部开启").setPermissionList(Permission.TOAST);
+        mGuide = Robolectric.setupActivity(PermissionGuideHalfAutoActivity.class);
+    }
+
+    @Test
+    public void anItemOpensItsSettingAndFurtherClicksWaitTillTheUserIsBack() {
+        ViewGroup list = mGuide.findViewById(R.id.permission_list);
+        list.getChildAt(0).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(mGuide).getNextStartedActivity().getAction());
+
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(mGuide).getNextStartedActivity());
+    }
+
+    @Test
+    public void exitAsksWhileAPermissionIsOff() {
+        mGuide.findViewById(R.id.permission_exit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("权限未全部开启", shadowOf(dialog).getMessage().toString());
+        assertFalse(mGuide.isFinishing());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mGuide.isFinishing());
+    }
+}
