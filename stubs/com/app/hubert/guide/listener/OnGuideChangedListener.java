@@ -1,0 +1,10 @@
+// Stand-in for the NewbieGuide library's listener of a guide, which can't be had here.
+package com.app.hubert.guide.listener;
+
+import com.app.hubert.guide.core.Controller;
+
+public interface OnGuideChangedListener {
+    void onShowed(Controller controller);
+
+    void onRemoved(Controller controller);
+}
