@@ -17,6 +17,13 @@ public class EzalterClient {
     public void triggerTokenUpdate(String token, ActivateRegion region, ActivateType type) {
     }
 
+    public String getParam(String key, String defValue) {
+        return defValue;
+    }
+
+    public void triggerDiversion(String key) {
+    }
+
     public enum ActivateRegion {
         CN
     }

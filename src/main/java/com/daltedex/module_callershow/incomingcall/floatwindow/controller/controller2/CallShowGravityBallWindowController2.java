@@ -1,0 +1,7 @@
+package com.daltedex.module_callershow.incomingcall.floatwindow.controller.controller2;
+
+/**
+ * A window of the incoming caller show. Its window work comes with the incoming-call issue.
+ */
+public class CallShowGravityBallWindowController2 {
+}
