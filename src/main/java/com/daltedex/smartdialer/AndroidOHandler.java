@@ -199,6 +199,8 @@ public class AndroidOHandler {
             intentFilter_4.addAction("android.intent.action.PACKAGE_REMOVED");
             intentFilter_4.addAction("android.intent.action.PACKAGE_REPLACED");
             intentFilter_4.addDataScheme("package");
+            mAttachedPackageReceiver = new AttachedPackageReceiver();
+            registerReceiver(TPApplication.getAppContext(), mAttachedPackageReceiver, intentFilter_4);
 
             mUsageAlarmReceiver = new UsageAlarmReceiver();
             IntentFilter intentFilter_5 = new IntentFilter();

@@ -1,23 +1,20 @@
 package com.daltedex.permission;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.daltedex.permission.handler.ConfigHandler;
-import com.daltedex.permission.pref.ModelManager;
 import com.daltedex.permission.utils.Permission;
+
+import com.daltedex.smartdialer.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -27,14 +24,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The half-automatic guide's item ($3) and exit ($1) listeners. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class HalfAutoGuideTest {
+public class HalfAutoGuideTest extends AppTestBase {
     private PermissionGuideHalfAutoActivity mGuide;
 
     @Before
     public void setUp() {
-        ModelManager.initialize(RuntimeEnvironment.getApplication());
         ConfigHandler.getInstance().setQuitDialogContent("权限未全部开启").setPermissionList(Permission.TOAST);
         mGuide = Robolectric.setupActivity(PermissionGuideHalfAutoActivity.class);
     }

@@ -2,22 +2,19 @@ package com.daltedex.permission;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionProcessHaiLaiDianActivity;
 import com.daltedex.permission.handler.ConfigHandler;
-import com.daltedex.permission.pref.ModelManager;
 import com.daltedex.permission.utils.Permission;
+
+import com.daltedex.smartdialer.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,13 +22,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The process page's start ($7) and back ($8) listeners, and its result to a caller. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ProcessPageTest {
+public class ProcessPageTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        ModelManager.initialize(RuntimeEnvironment.getApplication());
         ConfigHandler.getInstance().setPermissionList(Permission.CALL_PHONE);
     }
 

@@ -14,24 +14,16 @@ import android.widget.TextView;
 import com.daltedex.permission.checker.PermissionFakeActivity;
 import com.daltedex.smartdialer.v6.TPDStartupActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.Arrays;
-
-import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,25 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * allowed). Run: mvn -q test -Dtest=AppStart [-Dstart.click=user_rules_separate_btn]
  * The tests use it to start the app and follow it.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp")
-public class AppStart {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        sServer = BackendServer.start(new File("stubs/server/data"), 0);
-        System.setProperty("backend.base_url", sServer.baseUrl());
-        // Robolectric's player knows no media by itself; every file plays for a second here.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        sServer.stop();
-        System.clearProperty("backend.base_url");
-    }
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {

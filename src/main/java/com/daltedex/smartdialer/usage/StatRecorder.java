@@ -49,9 +49,7 @@ public class StatRecorder {
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put(key, value);
         dataMap.put("timestamp", System.currentTimeMillis());
-        // This resolves to the three-argument record overload, so dataMap is stored as a single
-        // value under key path in a new map.
-        record("usage_matrix_showcaller", path, dataMap);
+        recordWithType("usage_matrix_showcaller", path, dataMap);
         putAdditionalValue(dataMap);
         // These two calls skip the Google channel check. Both receive the same map, with the extra
         // fields already added.

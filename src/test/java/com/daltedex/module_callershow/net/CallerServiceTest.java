@@ -1,49 +1,33 @@
 package com.daltedex.module_callershow.net;
 
-import android.app.Application;
-
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
-import com.daltedex.dialer.base.baseutil.net.TestBackend;
+import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.net.models.ShowListModel;
 import com.daltedex.module_callershow.ringtone.bean.ShowRingModel;
 import com.daltedex.module_callershow.util.ResponseUtil;
-import com.daltedex.smartdialer.retrofit.service.ActivateService;
+import com.daltedex.smartdialer.AppTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The backend calls that the caller-show and ringtone lists rest on, against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CallerServiceTest {
-    private BackendServer mServer;
+public class CallerServiceTest extends AppTestBase {
     private CallerService mService;
     private String mToken;
 
     @Before
-    public void setUp() throws Exception {
-        mServer = TestBackend.start();
+    public void setUp() {
         mService = NetHandler.createService(CallerService.class);
-        mToken = NetHandler.createService(ActivateService.class).activate("test-device")
-                .toBlocking().single().result.token;
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop(mServer);
+        // The token that the app's own activation got at start.
+        assertTrue(await(() -> !CallerEntry.getToken().isEmpty()));
+        mToken = CallerEntry.getToken();
     }
 
     @Test

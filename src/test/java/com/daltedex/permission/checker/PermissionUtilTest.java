@@ -1,18 +1,15 @@
 package com.daltedex.permission.checker;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.daltedex.permission.pref.ModelManager;
+
+import com.daltedex.smartdialer.AppTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -25,14 +22,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A request without an activity runs in PermissionFakeActivity and calls back granted and denied. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PermissionUtilTest {
+public class PermissionUtilTest extends AppTestBase {
 
     @Test
     public void requestCallsBackEachPermissionAndBothLists() {
-        Application app = RuntimeEnvironment.getApplication();
-        ModelManager.initialize(app);
+        android.app.Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.CAMERA);
         shadowApp.denyPermissions(Manifest.permission.RECORD_AUDIO);
