@@ -1,0 +1,8 @@
+package com.daltedex.module_callershow.showlist;
+
+/**
+ * What a list's adapter asks of the page that shows it.
+ */
+public interface ShowListCallback {
+    int getCurrPage();
+}

@@ -1,0 +1,8 @@
+package com.daltedex.module_callershow.swipetoloadlayout;
+
+/**
+ * Hears a pull to refresh.
+ */
+public interface OnRefreshListener {
+    void onRefresh();
+}
