@@ -184,7 +184,7 @@ public class OnAudioFocusPlayerManager implements AudioFocusManager.OnAudioFocus
                     return;
 
                 if (mResumeAfterCall) {
-                    mAudioPlayer.startPlay();
+                    resumePlay();
                     mResumeAfterCall = false;
                 }
             }
