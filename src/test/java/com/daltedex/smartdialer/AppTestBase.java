@@ -2,6 +2,7 @@ package com.daltedex.smartdialer;
 
 import android.os.Looper;
 
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 
 import org.junit.After;
@@ -38,9 +39,12 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void setUpMediaPlayer() {
+    public void setUpMediaPlayerAndToken() {
         // Robolectric's player knows no media by itself; every file plays for a second here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The start's activation ends within the test that started it, so that its answer can't
+        // reach a later test's app.
+        await(() -> !AccountUtil.getAuthToken().isEmpty());
     }
 
     @AfterClass

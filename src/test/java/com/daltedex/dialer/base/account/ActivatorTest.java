@@ -19,8 +19,6 @@ public class ActivatorTest extends AppTestBase {
     @Test
     public void theStartGetsATokenAndLaterActivationsKeepIt() throws Exception {
         assertTrue(await(() -> !AccountUtil.getAuthToken().isEmpty()));
-        // Let any activation still under way (an earlier test's app) end first.
-        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         String token = AccountUtil.getAuthToken();
         List<String> updates = new ArrayList<>();
