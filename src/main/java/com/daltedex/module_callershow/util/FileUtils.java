@@ -3,6 +3,7 @@ package com.daltedex.module_callershow.util;
 import com.daltedex.base.tplog.TLog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Files of the caller shows and rings: downloads from the backend.
+ * Files of the caller shows and rings: downloads from the backend, copies and checks.
  */
 public class FileUtils {
     private static final String TAG = "FileUtils";
@@ -71,5 +72,53 @@ public class FileUtils {
             listener.onDownloading(100);
         }
         listener.onDownloadSuccess();
+    }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.isFile();
+    }
+
+    public static boolean isFileExists(String path) {
+        return path != null && isFileExists(new File(path));
+    }
+
+    /** An MP4 file: its first box is "ftyp". */
+    public static boolean isVideoValid(String path) {
+        byte[] head = readHead(path, 8);
+        return head != null && head[4] == 'f' && head[5] == 't' && head[6] == 'y' && head[7] == 'p';
+    }
+
+    /** An AAC file in ADTS frames: it starts with the 12-bit sync word 0xFFF. */
+    public static boolean isAudioValid(String path) {
+        byte[] head = readHead(path, 2);
+        return head != null && (head[0] & 0xFF) == 0xFF && (head[1] & 0xF0) == 0xF0;
+    }
+
+    private static byte[] readHead(String path, int length) {
+        byte[] head = new byte[length];
+        try (InputStream in = new FileInputStream(path)) {
+            return in.read(head) == length ? head : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Copies from over to, making to's folder when missing. */
+    public static boolean copyFile(File from, File to) {
+        File parent = to.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            TLog.e(TAG, "copy failed: " + e.getMessage());
+            return false;
+        }
     }
 }

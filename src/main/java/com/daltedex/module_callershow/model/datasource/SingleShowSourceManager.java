@@ -166,8 +166,12 @@ public class SingleShowSourceManager implements SourceManagerContract {
                 .doOnNext(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse baseResponse) {
-                        // Both the in-use record and the cached copy are updated in place, so
-                        // screens reading the cache see the new state without reloading.
+                        // Once the backend has taken the change, both the in-use record and the
+                        // cached copy are updated in place, so screens reading the cache see the
+                        // new state without reloading.
+                        if (baseResponse.resultCode != 2000) {
+                            return;
+                        }
                         UsingShowItemManager.getInstance().checkLikeState(showId, isLike);
                         loadFromCache().toBlocking().subscribe(new Action1<List<ShowListModel>>() {
                             @Override
