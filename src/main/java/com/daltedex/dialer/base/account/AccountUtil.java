@@ -33,6 +33,11 @@ public class AccountUtil {
         });
     }
 
+    /** The signed-in user's account name; "" when no one is signed in. */
+    public static String getAccountName() {
+        return PrefEssentialUtil.getKeyString(KEY_USER_ID, "");
+    }
+
     public static boolean isLogged() {
         return !PrefEssentialUtil.getKeyString(KEY_USER_ID, "").isEmpty();
     }
