@@ -115,6 +115,9 @@ public class TPDTabActivity extends FragmentActivity {
 
     /** The page of a tab; a tab whose page is not in the build yet shows none. */
     private Fragment createTab(int index) {
+        if (index == TAB_PROFIT) {
+            return new TPDProfitFragment();
+        }
         return null;
     }
 }
