@@ -35,6 +35,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public static synchronized DataBaseHelper getInstance() {
         Context context = CallerEntry.getAppContext();
         if (sInstance == null || sInstance.mContext != context) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new DataBaseHelper(context);
         }
         return sInstance;

@@ -79,7 +79,7 @@ public class FancyBrowserPlayerView extends FrameLayout implements SurfaceHolder
         });
         try {
             mPlayer.setDataSource(mVideoUrl);
-            if (mSurfaceView.getHolder().getSurface().isValid()) {
+            if (mSurfaceView.getHolder().getSurface() != null && mSurfaceView.getHolder().getSurface().isValid()) {
                 mPlayer.setDisplay(mSurfaceView.getHolder());
             }
             mPlayer.prepareAsync();
