@@ -2,6 +2,7 @@ package com.daltedex.module_callershow.notification;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
 /**
@@ -18,7 +19,11 @@ public class SwipeNotificationManager {
         return sInstance;
     }
 
+    /** Android 6 and later tell the notifications that are up. */
     public void removeAllNotification() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
         for (StatusBarNotification notification : mManager.getActiveNotifications()) {
             if (TAG.equals(notification.getTag())) {
                 mManager.cancel(TAG, notification.getId());

@@ -166,6 +166,13 @@ public class FancyBrowserPlayerView extends FrameLayout implements SurfaceHolder
         }
     }
 
+    /** Moved to another page or gone with the page: the player is let go. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (mPlayer != null) {

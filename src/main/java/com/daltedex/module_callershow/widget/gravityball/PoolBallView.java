@@ -46,8 +46,10 @@ public class PoolBallView extends FrameLayout {
         return this;
     }
 
+    /** The show whose balls run; null stops the world until the next bind. */
     public void bindItem(ShowItem item) {
         mBindItem = item;
+        invalidate();
     }
 
     public ShowItem getBindItem() {
@@ -172,7 +174,7 @@ public class PoolBallView extends FrameLayout {
             view.setY(body.getPosition().y * PIXELS_PER_METER - view.getHeight() / 2f);
             view.setRotation((float) Math.toDegrees(body.getAngle()));
         }
-        if (isAttachedToWindow()) {
+        if (isAttachedToWindow() && mBindItem != null) {
             postInvalidateOnAnimation();
         }
     }
