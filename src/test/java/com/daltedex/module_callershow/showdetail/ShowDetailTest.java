@@ -133,7 +133,7 @@ public class ShowDetailTest extends AppTestBase {
     }
 
     @Test
-    public void oneShowOpensAloneWithPagingOff() {
+    public void oneShowOpensAlone() {
         ShowDetailActivity.start(mApp, 1003, 11, SourceManagerFactory.TYPE_DEEP_LINK_ITEM_DETAIL);
         ShowDetailActivity activity = Robolectric.buildActivity(ShowDetailActivity.class,
                 shadowOf(mApp).getNextStartedActivity()).setup().get();
