@@ -79,7 +79,7 @@ public class FancyBrowserPlayerView extends FrameLayout implements SurfaceHolder
         });
         try {
             mPlayer.setDataSource(mVideoUrl);
-            if (mSurfaceView.getHolder().getSurface().isValid()) {
+            if (mSurfaceView.getHolder().getSurface() != null && mSurfaceView.getHolder().getSurface().isValid()) {
                 mPlayer.setDisplay(mSurfaceView.getHolder());
             }
             mPlayer.prepareAsync();
@@ -164,6 +164,13 @@ public class FancyBrowserPlayerView extends FrameLayout implements SurfaceHolder
         if (mHook != null) {
             mHook.hideTTRewardAdLock();
         }
+    }
+
+    /** Moved to another page or gone with the page: the player is let go. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
     }
 
     @Override
