@@ -1,7 +1,0 @@
-package com.daltedex.module_callershow.incomingcall.floatwindow.controller;
-
-/**
- * A window of the incoming caller show. Its window work comes with the incoming-call issue.
- */
-public class CallShowWindowController {
-}
