@@ -3,10 +3,12 @@ package com.daltedex.module_callershow;
 import android.content.Context;
 
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.module_callershow.incomingcall.IncomingCallManager;
+import com.daltedex.module_callershow.incomingcall.floatwindow.CallerShowIncomingListener;
 
 /**
  * The caller-show module's door to the app: the app installs an adapter at start, and the module
- * reaches the app only through here.
+ * reaches the app only through here. From then on the incoming caller show hears the calls.
  */
 public class CallerEntry {
 
@@ -54,9 +56,11 @@ public class CallerEntry {
     }
 
     private static IAdapter sAdapter;
+    private static final CallerShowIncomingListener sIncomingListener = new CallerShowIncomingListener();
 
     public static void init(IAdapter adapter) {
         sAdapter = adapter;
+        IncomingCallManager.getInst().registerIncomingListener(sIncomingListener);
     }
 
     public static Context getAppContext() {

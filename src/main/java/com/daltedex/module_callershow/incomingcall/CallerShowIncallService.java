@@ -220,7 +220,8 @@ public class CallerShowIncallService extends InCallService {
 
     private void updateNotification(Call call, int state) {
         // HOLDING and SELECT_PHONE_ACCOUNT leave the notification as it was. ACTIVE starts the
-        // timer and opens the page. DISCONNECTED removes the foreground notification.
+        // timer and opens the page. DISCONNECTED stops the timer and removes the foreground
+        // notification.
         switch (state) {
             case Call.STATE_DIALING:
                 // 正在拨号中
@@ -260,6 +261,7 @@ public class CallerShowIncallService extends InCallService {
                 // 呼叫结束
                 TLog.i(TAG, "STATE_DISCONNECTED");
                 // 呼叫结束后消失
+                stopTiming();
                 CallingFloatHintManager.getInstance().clear();
                 stopForeground(true);
                 break;

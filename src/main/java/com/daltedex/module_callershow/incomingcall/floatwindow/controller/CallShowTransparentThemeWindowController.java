@@ -1,7 +1,7 @@
 package com.daltedex.module_callershow.incomingcall.floatwindow.controller;
 
 /**
- * A window of the incoming caller show. Its window work comes with the incoming-call issue.
+ * A window of the incoming caller show under its own name: the show's video window.
  */
-public class CallShowTransparentThemeWindowController {
+public class CallShowTransparentThemeWindowController extends CallShowWindowController {
 }

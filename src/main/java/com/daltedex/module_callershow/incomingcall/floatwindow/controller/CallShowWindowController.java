@@ -1,4 +1,4 @@
-package com.daltedex.module_callershow.incomingcall.floatwindow;
+package com.daltedex.module_callershow.incomingcall.floatwindow.controller;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +18,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.incomingcall.IncomingCallManager;
+import com.daltedex.module_callershow.incomingcall.floatwindow.OnePiexlAcitivity;
 import com.daltedex.module_callershow.showdetail.datasource.DataBaseHelper;
 import com.daltedex.module_callershow.showdetail.datasource.tables.CallerShowMetaInfo;
 import com.daltedex.module_callershow.util.BuildInfoUtil;
@@ -34,7 +35,7 @@ import java.io.InputStream;
  * Shows the incoming-call widget in a full-screen overlay window. The layout is built once here,
  * and mWindowShow keeps the view from being added or removed twice.
  */
-public class CallShowWindowController {
+public class CallShowWindowController extends BaseWindowController {
 
     private static final String TAG = "CallShowWindowController";
 
@@ -86,6 +87,7 @@ public class CallShowWindowController {
      * the add fails and recursive is true, it makes one more attempt as TYPE_TOAST. The retry
      * passes false, so there is at most one retry.
      */
+    @Override
     public boolean show(final String name, final String phoneNumber, final Bitmap bitmap, boolean recursive) {
         if (mWindowShow) {
             return true;
@@ -130,6 +132,7 @@ public class CallShowWindowController {
         return true;
     }
 
+    @Override
     public void dismiss() {
         // This broadcast goes out even when no window was added. When one was shown, a second one
         // follows the removal.

@@ -1,21 +1,9 @@
 package com.daltedex.module_callershow.incomingcall.floatwindow.controller.controller2;
 
-import android.graphics.Bitmap;
-
-import com.daltedex.module_callershow.incomingcall.floatwindow.controller.BaseWindowController;
+import com.daltedex.module_callershow.incomingcall.floatwindow.controller.CallShowWindowController;
 
 /**
- * A window of the incoming caller show. Its window work comes with the incoming-call issue: until
- * then it puts up no window.
+ * A window of the incoming caller show under its own name: the show's video window.
  */
-public class CallShowWindowController2 extends BaseWindowController {
-
-    @Override
-    public boolean show(String name, String number, Bitmap bitmap, boolean recursive) {
-        return false;
-    }
-
-    @Override
-    public void dismiss() {
-    }
+public class CallShowWindowController2 extends CallShowWindowController {
 }
