@@ -1,6 +1,8 @@
 package com.daltedex.module_callershow.commercial;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,16 +17,17 @@ import com.daltedex.module_callershow.util.DimentionUtil;
 import java.util.List;
 
 /**
- * The native ad at the foot of the detail page; it shows only when ads are open and one loads.
+ * The native ad at the foot of a page (the detail page, the caller-show home), whose context is
+ * its activity; it shows only when ads are open and one loads.
  */
 public class ShowDetailCommercialHelper {
     private final Activity mActivity;
     private final ViewGroup mRootView;
     private CommercialAdPresenter mPresenter;
 
-    public ShowDetailCommercialHelper(Activity activity, ViewGroup rootView) {
-        mActivity = activity;
-        mRootView = rootView;
+    public ShowDetailCommercialHelper(Context context, View rootView) {
+        mActivity = (Activity) context;
+        mRootView = (ViewGroup) rootView;
     }
 
     public void fetchAd() {

@@ -19,7 +19,8 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(OnRefreshListener listener) {
+    /** The package's own listener: inside this class the plain name is SwipeRefreshLayout's. */
+    public void setOnRefreshListener(com.daltedex.module_callershow.swipetoloadlayout.OnRefreshListener listener) {
         super.setOnRefreshListener(listener::onRefresh);
     }
 

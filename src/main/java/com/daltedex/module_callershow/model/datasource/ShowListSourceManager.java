@@ -14,6 +14,7 @@ import com.daltedex.module_callershow.util.BeanUtil;
 import com.daltedex.module_callershow.util.CollectionUtils;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventCurrentUsingChanged;
+import com.daltedex.module_callershow.util.RxBus.events.EventMarkedChanged;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,10 @@ public class ShowListSourceManager implements SourceManagerContract {
         return loadShowListData(mCache.isEmpty() ? 1 : mCache.lastKey() + 1, mCurrentCatId);
     }
 
-    /** Once the backend has taken the change, the store and the cached pages follow it. */
+    /**
+     * Once the backend has taken the change, the store and the cached pages follow it, and the
+     * show list hears of it.
+     */
     @Override
     public Observable<Boolean> changeLikeState(int showId, boolean isLike) {
         Map<String, Integer> body = new HashMap<>();
@@ -109,6 +113,7 @@ public class ShowListSourceManager implements SourceManagerContract {
                         data.isLike = isLike ? 1 : 0;
                         data.likeCount += isLike ? 1 : -1;
                     }
+                    CsBus.getIns().post(new EventMarkedChanged(showId, isLike));
                     return Observable.just(isLike);
                 });
     }

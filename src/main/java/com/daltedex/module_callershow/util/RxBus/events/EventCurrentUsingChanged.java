@@ -13,4 +13,8 @@ public class EventCurrentUsingChanged {
     public int getShowId() {
         return mShowId;
     }
+
+    public int getCurrentUsingItemId() {
+        return getShowId();
+    }
 }
