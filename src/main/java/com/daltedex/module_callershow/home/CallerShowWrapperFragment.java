@@ -65,6 +65,11 @@ public class CallerShowWrapperFragment extends Fragment {
      * instead of posting an event.
      */
     private boolean isDataLoaded = false;
+    /**
+     * Holds a category id asked for before the categories load; changeToHomeFragment opens the
+     * category with that id, as it does a sticky name.
+     */
+    private Integer stickyCatId;
 
     public CallerShowWrapperFragment() {
         // Required empty public constructor
@@ -243,8 +248,12 @@ public class CallerShowWrapperFragment extends Fragment {
 
     public void changeToCatId(int catId) {
         TLog.i(TAG, "changeToCatId with %s", mDefaultCatName);
-        // Posted at once; unlike changeToCatName, it is not held back until the data loads.
-        CsBus.getIns().post(new EventForceCatId(catId));
+        // Like changeToCatName, held back until the data loads: the list hears no event before.
+        if (isDataLoaded) {
+            CsBus.getIns().post(new EventForceCatId(catId));
+        } else {
+            stickyCatId = catId;
+        }
     }
 
     public void changeToCatName(String catName) {
@@ -278,6 +287,12 @@ public class CallerShowWrapperFragment extends Fragment {
     private void changeToHomeFragment(List<ShowCategoryModel.Data> list, String ciaName) {
         HomeFragment defHome = HomeFragment.newInst(list, mDefaultCatName);
         HomeFragment stickHome = defHome;
+        for (ShowCategoryModel.Data data : list) {
+            if (stickyCatId != null && data.id == stickyCatId) {
+                stickyCateName = data.name;
+            }
+        }
+        stickyCatId = null;
         // A stored sticky name wins over the default category.
         if (!TextUtils.isEmpty(stickyCateName)) {
             stickHome = HomeFragment.newInst(list, stickyCateName, true);
