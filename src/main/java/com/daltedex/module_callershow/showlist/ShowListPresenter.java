@@ -2,8 +2,8 @@ package com.daltedex.module_callershow.showlist;
 
 import com.daltedex.ads.platform.AD;
 import com.daltedex.dialer.base.advertisement.util.AdUtils;
+import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.commercial.adbase.AdPresenter;
-import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.commercial.AdModuleConstant;
 import com.daltedex.module_callershow.model.datasource.ShowListSourceManager;
 import com.daltedex.module_callershow.net.models.ShowHybridModel;
@@ -33,7 +33,7 @@ public class ShowListPresenter implements AdPresenter.IView {
 
     public ShowListPresenter(IHybridShowListContract.View view) {
         mView = view;
-        mAdPresenter = new AdPresenter(CallerEntry.getAppContext(), this, AdModuleConstant.SHOW_LIST_TU, 1);
+        mAdPresenter = new AdPresenter(BaseUtil.getAppContext(), this, AdModuleConstant.SHOW_LIST_TU, 1);
     }
 
     public AdPresenter getAdPresenter() {
