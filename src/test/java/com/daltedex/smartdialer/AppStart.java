@@ -96,8 +96,13 @@ public class AppStart extends AppTestBase {
         }
     }
 
-    /** The user allows what the app asks for. */
+    /** The user allows what the app asks for: a role (the caller-show list asks for the dialer's), permissions. */
     private static void allow(PermissionFakeActivity activity) {
+        if (activity.getIntent().hasExtra("role")) {
+            ShadowActivity.IntentForResult role = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(role.intent, Activity.RESULT_OK, null);
+            return;
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return;

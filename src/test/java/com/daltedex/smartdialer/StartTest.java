@@ -34,6 +34,8 @@ public class StartTest extends AppTestBase {
         assertTrue(AppStart.launch() instanceof LandingPageActivity);
         assertEquals(Boolean.TRUE, SignalCenter.sProcessStartupStartSignal.getValue());
 
+        // A later launch: the consent is recorded and the start has run its deferred part.
+        UserPrivacyManager.getInstance().onUserPrivacyAccept();
         PrefEssentialUtil.setKey("need_show_landing_page", false);
         assertTrue(AppStart.launch() instanceof TPDTabActivity);
     }
@@ -75,6 +77,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void theTabsSwitchAndThePlayerNotificationOpensTheRingtoneTab() {
+        UserPrivacyManager.getInstance().onUserPrivacyAccept();
         ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
         TPDTabActivity main = controller.get();
         List<Integer> switches = new ArrayList<>();

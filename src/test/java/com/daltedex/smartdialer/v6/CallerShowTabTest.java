@@ -1,0 +1,117 @@
+package com.daltedex.smartdialer.v6;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.module_callershow.showdetail.ShowDetailActivity;
+import com.daltedex.smartdialer.AppTestBase;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.utils.IntentUtil;
+import com.hunting.matrix_showcaller.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The caller-show tab with the backend stand-in: categories, the grid's pages, a tap, the error
+ * page, a category asked for by the main screen's intent.
+ */
+public class CallerShowTabTest extends AppTestBase {
+    private TPDTabActivity mMain;
+
+    @Before
+    public void agree() {
+        UserPrivacyManager.getInstance().onUserPrivacyAccept();
+    }
+
+    @Test
+    public void theCategoriesAndTheFirstPageOfTheDefaultCategoryShow() {
+        View tab = openTab(new Intent());
+        assertTrue(await(() -> rows(tab) == 9));
+        assertEquals(5, ((RecyclerView) tab.findViewById(R.id.category_view)).getAdapter().getItemCount());
+        assertEquals("猫咪来电", text(tab, 0, R.id.cs_item_title));
+        assertEquals("上滑加载更多", text(tab, 8, R.id.cs_item_footer_text));
+    }
+
+    @Test
+    public void theEndOfTheGridLoadsTheNextPageUpToTheLast() {
+        View tab = openTab(new Intent());
+        assertTrue(await(() -> rows(tab) == 9));
+        grid(tab).smoothScrollToPosition(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(await(() -> rows(tab) == 13));
+        assertEquals("没有更多了", text(tab, 12, R.id.cs_item_footer_text));
+    }
+
+    @Test
+    public void aTapOpensTheDetailOnTheShowAndItsCategory() {
+        View tab = openTab(new Intent());
+        assertTrue(await(() -> rows(tab) == 9));
+        grid(tab).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(ShowDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1006, detail.getIntExtra("TAG_CELLER_ID", 0));
+        assertEquals(-2, detail.getIntExtra("TAG_CAT_ID", 0));
+        assertEquals(-1, detail.getIntExtra(ShowDetailActivity.TAG_CAT_TYPE, 0));
+    }
+
+    @Test
+    public void aFailedCallShowsTheErrorPageAndRetryLoads() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty(NetHandler.BASE_URL_PROPERTY, "http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
+        NetHandler.init();
+        View tab = openTab(new Intent());
+        assertTrue(await(() -> tab.findViewById(R.id.error_page_retry) != null));
+
+        System.setProperty(NetHandler.BASE_URL_PROPERTY, sServer.baseUrl());
+        NetHandler.init();
+        tab.findViewById(R.id.error_page_retry).performClick();
+        assertTrue(await(() -> rows(tab) == 9));
+    }
+
+    @Test
+    public void aCategoryThatTheIntentAsksForOpensTheList() {
+        View tab = openTab(IntentUtil.getCallershowPageCatIntent(-1));
+        assertTrue(await(() -> rows(tab) == 9));
+        assertEquals("海边全景", text(tab, 0, R.id.cs_item_title));
+    }
+
+    /** Opens the main screen with the intent; the caller-show tab's view. */
+    private View openTab(Intent intent) {
+        mMain = Robolectric.buildActivity(TPDTabActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = mMain.getSupportFragmentManager().findFragmentByTag("tab" + TPDTabActivity.TAB_CALLER_SHOW);
+        return tab.getView();
+    }
+
+    private static RecyclerView grid(View tab) {
+        return tab.findViewById(R.id.cs_spl_content_rv);
+    }
+
+    /** The rows of the grid with its footer; 0 while there is none. */
+    private static int rows(View tab) {
+        RecyclerView grid = grid(tab);
+        return grid == null ? 0 : grid.getAdapter().getItemCount();
+    }
+
+    private static String text(View tab, int row, int id) {
+        RecyclerView grid = grid(tab);
+        grid.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) grid.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+}
