@@ -45,6 +45,7 @@ public class TPDTabActivity extends FragmentActivity {
         }
         int startTab = tabOf(getIntent(), PrefUtil.getKeyInt("tab_selected", TAB_CALLER_SHOW));
         switchTab(startTab);
+        passCategory(getIntent());
         mSignalCenter.startingTabSignal.onNext(startTab);
         getWindow().getDecorView().post(() -> ProcessManager.getInst().onFirstViewShown());
     }
@@ -58,6 +59,7 @@ public class TPDTabActivity extends FragmentActivity {
             switchTab(tab);
             mSignalCenter.tabSwitchSignal.onNext(tab);
         }
+        passCategory(intent);
     }
 
     @Override
@@ -113,8 +115,20 @@ public class TPDTabActivity extends FragmentActivity {
         PrefUtil.setKey("tab_selected", index);
     }
 
+    /** The category that the intent asks for (EXTRA_CATEGORY_ID) goes to the caller-show tab. */
+    private void passCategory(Intent intent) {
+        if (intent != null && intent.hasExtra(EXTRA_CATEGORY_ID)
+                && mTabs[TAB_CALLER_SHOW] instanceof TPDMatrixPlaceHolderFragment) {
+            ((TPDMatrixPlaceHolderFragment) mTabs[TAB_CALLER_SHOW])
+                    .changeToCatId(intent.getIntExtra(EXTRA_CATEGORY_ID, -1));
+        }
+    }
+
     /** The page of a tab; a tab whose page is not in the build yet shows none. */
     private Fragment createTab(int index) {
+        if (index == TAB_CALLER_SHOW) {
+            return new TPDMatrixPlaceHolderFragment();
+        }
         if (index == TAB_PROFIT) {
             return new TPDProfitFragment();
         }
