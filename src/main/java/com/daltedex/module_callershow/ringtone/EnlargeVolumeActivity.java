@@ -547,7 +547,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                         }
                     });
                 }
-            }, level);
+            }, startProgress);
         }
     }
 
@@ -691,8 +691,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
         OnProgressChangeListener listener;
         /**
          * Static, so every instance shares one counter and each construction overwrites it. The
-         * counter runs on a 0–300 scale but starts from the raw ring level (for example 0–7), not
-         * from a percentage.
+         * counter runs on a 0–300 scale and starts from the percentage the page opened with.
          */
         static int startVolume = 0;
 

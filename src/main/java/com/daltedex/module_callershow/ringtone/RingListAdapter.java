@@ -809,7 +809,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Log.d(TAG, "wanna pause " + mPosition);
             int pos1 = getIndexById(mPlayingId);
             if (pos1 >= 0 && pos1 != pos) {
-                Object data = items.get(mPosition);
+                Object data = items.get(pos1);
                 if (!(data instanceof ShowRingModel.ResultBean.DataBean)) {
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.daltedex.module_callershow.util;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.BaseUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,6 +73,13 @@ public class FileUtils {
             listener.onDownloading(100);
         }
         listener.onDownloadSuccess();
+    }
+
+    /** The folder sub under the app's internal files folder, made when missing. */
+    public static File getDirectory(String sub) {
+        File dir = new File(BaseUtil.getAppContext().getFilesDir(), sub);
+        dir.mkdirs();
+        return dir;
     }
 
     public static boolean isFileExists(File file) {

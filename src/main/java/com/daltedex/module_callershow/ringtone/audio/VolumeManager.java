@@ -143,35 +143,19 @@ public class VolumeManager {
     /**
      * aac转换pcm
      */
-    private void aacToPcm() {
-        try {
-            AacPcmCoder.decodeAacToPcm(mInFile, mTempPcmFile);
-        } catch (IOException e) {
-            e.printStackTrace();
-            Message msg = Message.obtain();
-            msg.what = WHAT_CONVERT_ERROR;
-            msg.obj = e.getMessage();
-            mHandler.sendMessage(msg);
-        }
+    private void aacToPcm() throws IOException {
+        AacPcmCoder.decodeAacToPcm(mInFile, mTempPcmFile);
     }
 
     /**
      * pcm转换aac
      */
-    private void pcmToAac() {
+    private void pcmToAac() throws IOException {
         FileUtils.checkFile(mTargetPcmFile);
         FileUtils.checkFile(mOutFile);
         TLog.e(TAG, "mTargetPcmFile = " + mTargetPcmFile.getPath());
         TLog.e(TAG, "mOutFile = " + mOutFile.getPath());
-        try {
-            AacPcmCoder.encodePcmToAac(mTargetPcmFile, mOutFile);
-        } catch (IOException e) {
-            e.printStackTrace();
-            Message msg = Message.obtain();
-            msg.what = WHAT_CONVERT_ERROR;
-            msg.obj = e.getMessage();
-            mHandler.sendMessage(msg);
-        }
+        AacPcmCoder.encodePcmToAac(mTargetPcmFile, mOutFile);
     }
 
     /**
