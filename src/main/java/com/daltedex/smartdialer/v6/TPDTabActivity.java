@@ -97,9 +97,7 @@ public class TPDTabActivity extends FragmentActivity {
             findViewById(TAB_VIEW_IDS[i]).setSelected(i == index);
             if (i == index && mTabs[i] == null) {
                 mTabs[i] = createTab(i);
-                if (mTabs[i] != null) {
-                    transaction.add(R.id.tab_container, mTabs[i], "tab" + i);
-                }
+                transaction.add(R.id.tab_container, mTabs[i], "tab" + i);
             }
             if (mTabs[i] != null) {
                 mTabs[i].setUserVisibleHint(i == index);
@@ -124,14 +122,15 @@ public class TPDTabActivity extends FragmentActivity {
         }
     }
 
-    /** The page of a tab; a tab whose page is not in the build yet shows none. */
+    /** The page of a tab. */
     private Fragment createTab(int index) {
-        if (index == TAB_CALLER_SHOW) {
-            return new TPDMatrixPlaceHolderFragment();
+        switch (index) {
+            case TAB_CALLER_SHOW:
+                return new TPDMatrixPlaceHolderFragment();
+            case TAB_RING:
+                return new TPDMatrixRingPlaceHolderFragment();
+            default:
+                return new TPDProfitFragment();
         }
-        if (index == TAB_PROFIT) {
-            return new TPDProfitFragment();
-        }
-        return null;
     }
 }
