@@ -53,6 +53,7 @@ public class RingtoneTabTest extends AppTestBase {
     private Application mApp;
     private LiteMusicService.Player mPlayer;
     private TPDTabActivity mMain;
+    private View mTabView;
     private RecyclerView mList;
 
     @Before
@@ -75,7 +76,8 @@ public class RingtoneTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment list = mMain.getSupportFragmentManager().findFragmentByTag("tab" + TPDTabActivity.TAB_RING)
                 .getChildFragmentManager().getFragments().get(0);
-        mList = list.getView().findViewById(R.id.cs_spl_content_rv);
+        mTabView = list.getView();
+        mList = mTabView.findViewById(R.id.cs_spl_content_rv);
         assertTrue(await(() -> rows().size() > 0));
     }
 
@@ -97,7 +99,7 @@ public class RingtoneTabTest extends AppTestBase {
 
     /** The category bar's tabs. */
     private List<View> tabs() {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) mMain.findViewById(R.id.category_view)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) mTabView.findViewById(R.id.category_view)).getChildAt(0);
         List<View> views = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             views.add(tabs.getChildAt(i));
