@@ -3,8 +3,8 @@ package com.daltedex.usage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.daltedex.smartdialer.utils.NetworkUtil;
 
 /**
  * Sends the usage records that are waiting once the network is back.
@@ -13,9 +13,7 @@ public class InternetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info != null && info.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             UsageRecorder.send(false);
         }
     }

@@ -12,6 +12,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.util.DimentionUtil;
 
 /**
  * The back-to-call hint: a small floating window over other apps while a call goes on and its
@@ -36,7 +37,7 @@ public class CallingFloatHintManager {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.END | Gravity.TOP;
-        params.y = (int) (120 * context.getResources().getDisplayMetrics().density);
+        params.y = DimentionUtil.dp2px(120);
         params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

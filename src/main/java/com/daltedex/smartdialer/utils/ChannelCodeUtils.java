@@ -15,17 +15,23 @@ public class ChannelCodeUtils {
     /** The channel of the build for Google Play. */
     private static final String GOOGLE_CHANNEL = "google";
 
+    private static String sChannelCode;
+
+    /** Read once: the manifest doesn't change while the app runs. */
     public static String getChannelCode(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get("CHANNEL_CODE") != null) {
-                return String.valueOf(info.metaData.get("CHANNEL_CODE"));
+        if (sChannelCode == null) {
+            sChannelCode = UNKNOWN_CHANNEL;
+            try {
+                ApplicationInfo info = context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                if (info.metaData != null && info.metaData.get("CHANNEL_CODE") != null) {
+                    sChannelCode = String.valueOf(info.metaData.get("CHANNEL_CODE"));
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // the unknown channel
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            // fall through
         }
-        return UNKNOWN_CHANNEL;
+        return sChannelCode;
     }
 
     public static boolean isGoogleChannel() {

@@ -15,6 +15,7 @@ import com.daltedex.module_callershow.util.CollectionUtils;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventCurrentUsingChanged;
 import com.daltedex.module_callershow.util.RxBus.events.EventMarkedChanged;
+import com.daltedex.module_callershow.util.ResponseUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class ShowListSourceManager implements SourceManagerContract {
     public Observable<ShowListModel> loadShowListData(int page, int catId) {
         return NetHandler.createService(CallerService.class).getShowList(CallerEntry.getToken(), catId, page)
                 .flatMap(response -> {
-                    if (response.resultCode != 2000) {
+                    if (!ResponseUtil.isFine(response.resultCode)) {
                         return Observable.error(new NetworkErrorException(response.resultCode, response.errMsg));
                     }
                     ShowListModel model = response.result;
@@ -104,7 +105,7 @@ public class ShowListSourceManager implements SourceManagerContract {
         body.put("like", isLike ? 1 : 0);
         return NetHandler.createService(CallerService.class).changeLikeState(CallerEntry.getToken(), body)
                 .flatMap(response -> {
-                    if (response.resultCode != 2000) {
+                    if (!ResponseUtil.isFine(response.resultCode)) {
                         return Observable.error(new NetworkErrorException(response.resultCode, response.errMsg));
                     }
                     UsingShowItemManager.getInstance().checkLikeState(showId, isLike);
