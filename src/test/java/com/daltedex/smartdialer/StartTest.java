@@ -2,7 +2,9 @@ package com.daltedex.smartdialer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
@@ -18,20 +20,32 @@ import com.hunting.matrix_showcaller.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher's routing, the consent page and the main screen's tabs. */
 public class StartTest extends AppTestBase {
 
     @Test
     public void theFirstLaunchShowsTheConsentPageALaterOneTheMainScreen() {
-        assertTrue(AppStart.launch() instanceof LandingPageActivity);
+        // Frames run only as the clock moves, so that the pickup's bounce is seen running.
+        ShadowChoreographer.setPaused(true);
+        Activity landing = AppStart.launch();
+        assertTrue(landing instanceof LandingPageActivity);
+        View pickup = landing.findViewById(R.id.pickup);
+        Animation bounce = pickup.getAnimation();
+        for (int millis = 0; millis < 1500; millis += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(bounce != null && bounce.hasEnded() && pickup.getAnimation() != null);
         assertEquals(Boolean.TRUE, SignalCenter.sProcessStartupStartSignal.getValue());
 
         // A later launch: the consent is recorded and the start has run its deferred part.

@@ -172,6 +172,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         mImageView = (ImageView) findViewById(R.id.icon);
         mCbWrapper = findViewById(R.id.cb_widget_enable_wrapper);
         mAnimationHandler = new Handler();
+        startAnimation();
         mCbPluginEnable = findViewById(R.id.cb_widget_enable);
         // The checkbox state is only set when widget adding is enabled on a Huawei device.
         // Otherwise it keeps whatever the layout defines. It is shown and checked when ads are
