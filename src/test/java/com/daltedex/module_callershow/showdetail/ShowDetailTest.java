@@ -279,22 +279,36 @@ public class ShowDetailTest extends AppTestBase {
 
     @Test
     public void aRefusedPermissionLeavesTheShowUnset() {
-        allowAllBut(Manifest.permission.WRITE_CONTACTS);
+        allowAllBut(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
         ShowDetailActivity activity = open(1008, -1);
-        setShown(activity, false);
+        // Refused, the contacts choice falls back to every number, asking once.
+        shown(activity).findViewById(R.id.place_set_tv).performClick();
+        Dialog choice = dialog(activity, "CallerSetBottomDialog").getDialog();
+        ((RadioButton) choice.findViewById(R.id.caller_set_contacts)).setChecked(true);
+        refuseTheRequest();
+        assertTrue(((RadioButton) choice.findViewById(R.id.caller_set_all)).isChecked());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        choice.findViewById(R.id.caller_set_replace).performClick();
         Dialog guide = dialog(activity, "PermissionGuideDialog").getDialog();
         guide.findViewById(R.id.permission_open_btn).performClick();
 
-        PermissionFakeActivity fake = Robolectric.buildActivity(PermissionFakeActivity.class,
-                shadowOf(mApp).getNextStartedActivity()).create().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(fake).getLastRequestedPermission();
-        fake.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        refuseTheRequest();
         assertTrue(guide.isShowing());
         guide.findViewById(R.id.close_itv).performClick();
         await(() -> !guide.isShowing());
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("DownloadingDialog"));
         assertNull(DataBaseHelper.getInstance().getCallerShowByPhoneNum("10086"));
+    }
+
+    /** The user refuses all that the permission request started last asks for. */
+    private void refuseTheRequest() {
+        PermissionFakeActivity fake = Robolectric.buildActivity(PermissionFakeActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).create().get();
+        shadowOf(mApp).clearNextStartedActivities();
+        ShadowActivity.PermissionsRequest request = shadowOf(fake).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        fake.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }

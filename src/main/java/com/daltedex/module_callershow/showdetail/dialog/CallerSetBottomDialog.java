@@ -7,6 +7,7 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.daltedex.dialer.base.ui.ToastUtil;
@@ -100,7 +101,8 @@ public class CallerSetBottomDialog extends BaseSlideInDialog implements Permissi
     public void onRequestComplete(List<String> granted, List<String> denied) {
         if (!denied.isEmpty() || mContactList == null) {
             if (mTargetGroup != null) {
-                mTargetGroup.check(R.id.caller_set_all);
+                // Checked through the button, so that the group's listener hears only caller_set_all.
+                ((RadioButton) mTargetGroup.findViewById(R.id.caller_set_all)).setChecked(true);
             }
             return;
         }
