@@ -95,15 +95,17 @@ public class ShowDetailTest extends AppTestBase {
 
     @Test
     public void opensOnTheTappedShowPlaysItAndLoadsTheNextPageNearTheEnd() {
-        ShowDetailActivity activity = open(1005, -1);
+        // 热门, most liked first.
+        ShowDetailActivity activity = open(1008, -2);
         ViewPager pager = activity.findViewById(R.id.vertical_vp);
         assertEquals(7, pager.getCurrentItem());
-        assertEquals("接电话啦", title(activity));
+        assertEquals("仓鼠吃瓜", title(activity));
         assertTrue(await(() -> pager.getAdapter().getCount() == 12));
 
         pager.setCurrentItem(8, false);
-        assertTrue(await(() -> "笑到停不下来".equals(title(activity))));
+        assertTrue(await(() -> "接电话啦".equals(title(activity))));
         View player = ((ViewGroup) shown(activity).findViewById(R.id.place_content)).getChildAt(0);
+        assertEquals(ShowListSourceManager.getInstance().getItemFromCache(1005).videoUrl, ((FancyBrowserPlayerView) player).getVideoUrl());
         assertTrue(await(() -> ((FancyBrowserPlayerView) player).getPlayerState() == FancyBrowserPlayerView.STATE_PLAYING));
     }
 
