@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -16,7 +17,9 @@ import com.daltedex.module_callershow.model.datasource.UsingShowItemManager;
 import com.daltedex.module_callershow.net.models.ShowListModel;
 import com.daltedex.module_callershow.showdetail.contactselect.model.ContactModel;
 import com.daltedex.module_callershow.util.ExternalStorage;
+import com.daltedex.module_callershow.util.ResourceUtil;
 import com.daltedex.module_callershow.widget.IncomingCallWidget;
+import com.daltedex.module_callershow.widget.panorama.PanoramaView;
 import com.daltedex.smartdialer.AppTestBase;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 
@@ -31,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,6 +103,29 @@ public class IncomingCallTest extends AppTestBase {
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, CONTACT);
         assertFalse(await(() -> window() != null));
+    }
+
+    @Test
+    public void aPanoramaShowShowsItsStoredPictureBehindTheCaller() throws Exception {
+        ShowListModel.Data show = new ShowListModel.Data();
+        show.showId = 1011;
+        show.catId = CallerShowThemeManager.CATID_PANORAMA_THEME;
+        show.type = 3;
+        show.title = "星空全景";
+        UsingShowItemManager.getInstance().setCurrentUsingShowModel(show);
+        File picture = new File(ResourceUtil.getPanoramaFilename(), "1011");
+        Files.copy(new File("stubs/server/data/media/panorama.jpg").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "021-66668888");
+        assertTrue(await(() -> window() != null));
+        IncomingCallWidget window = window();
+        assertEquals("021-66668888", ((TextView) window.findViewById(R.id.incoming_name)).getText().toString());
+        PanoramaView panorama = (PanoramaView) window.getChildAt(1);
+        assertEquals(picture.getAbsolutePath(), panorama.getShowingItem().getVideoUrl());
+        assertTrue(await(() -> ((ImageView) panorama.getChildAt(0)).getDrawable() != null));
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(await(() -> window() == null));
     }
 
     /** Stores the show as in use and puts its video where the download leaves it. */

@@ -41,7 +41,7 @@ public class CallShowWindowController extends BaseWindowController {
 
     private WindowManager mWm;
     private WindowManager.LayoutParams mWindowLayout;
-    private IncomingCallWidget mIncomingView;
+    protected IncomingCallWidget mIncomingView;
 
     private boolean mWindowShow;
 
