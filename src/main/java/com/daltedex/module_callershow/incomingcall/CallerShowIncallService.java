@@ -25,7 +25,9 @@ import com.daltedex.module_callershow.call.CallingFloatHintManager;
 import com.daltedex.module_callershow.call.DefaultCallManager;
 import com.daltedex.module_callershow.util.CollectionUtils;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -47,6 +49,7 @@ public class CallerShowIncallService extends InCallService {
     public static final String ACTION_PAGE_BACK = "action_page_back";
 
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private final Map<String, Subscription> mTimings = new HashMap<>();
 
     /**
      * The action string picks the branch that runs in onStartCommand.
@@ -97,24 +100,25 @@ public class CallerShowIncallService extends InCallService {
             } else if (TextUtils.equals(intent.getAction(), ACTION_PAGE_BACK)) {
                 TLog.i(TAG, "ACTION_PAGE_BACK");
                 // The float hint appears only while some call is ACTIVE. A click opens the page
-                // for the first call in getCalls(), which need not be the active one.
+                // for that call.
                 if (!CollectionUtils.isEmpty(getCalls())) {
-                    boolean find = false;
+                    Call find = null;
                     for (Call call : getCalls()) {
                         if (call.getState() == Call.STATE_ACTIVE) {
-                            find = true;
+                            find = call;
                             break;
                         }
                     }
 
-                    if (find) {
+                    final Call activeCall = find;
+                    if (find != null) {
                         TLog.i(TAG, "show float hint");
                         CallingFloatHintManager.getInstance().show(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 StatRecorder.record("path_matrix_show_caller",
                                         "key_float_calling_hint_click", 1);
-                                startCallInfoPage(getCalls().get(0));
+                                startCallInfoPage(activeCall);
                             }
                         });
                     }
@@ -188,13 +192,14 @@ public class CallerShowIncallService extends InCallService {
         intent.putExtra("PARAMS_SUB_PHONE_ID",
                 DefaultCallManager.getInst().getSubCallId(callId));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every call share one PendingIntent. The
-        // extras of the latest notification replace the earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // The request code, like the notification id, comes from the call id, so each call has a
+        // PendingIntent of its own, whose extras FLAG_UPDATE_CURRENT keeps current.
+        int id = callId != null ? callId.hashCode() : 0;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
-        startForeground(callId != null ? callId.hashCode() : 0, notification);
+        startForeground(id, notification);
     }
 
     private void startCallInfoPage(Call call) {
@@ -205,10 +210,10 @@ public class CallerShowIncallService extends InCallService {
         intent.putExtra("PARAMS_SUB_PHONE_ID",
                 DefaultCallManager.getInst().getSubCallId(callId));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The page is opened through a PendingIntent. If that was cancelled, it falls back to a
-        // direct startActivity.
+        // The page is opened through a PendingIntent, whose extras FLAG_UPDATE_CURRENT sets to
+        // this call's. If that was cancelled, it falls back to a direct startActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
@@ -240,8 +245,8 @@ public class CallerShowIncallService extends InCallService {
             case Call.STATE_ACTIVE:
                 // 呼叫建立
                 TLog.i(TAG, "STATE_ACTIVE");
-                // Each move to ACTIVE adds another one-second ticker to the shared subscription.
-                // stopTiming clears every ticker there, not just this call's.
+                // Each move to ACTIVE starts the call's one-second ticker anew. stopTiming stops
+                // only this call's ticker.
                 startTiming(DefaultCallManager.getInst().getCallId(call));
                 // 打开通话页面
                 startCallInfoPage(call);
@@ -249,7 +254,7 @@ public class CallerShowIncallService extends InCallService {
             case Call.STATE_DISCONNECTING:
                 // 正在断开
                 TLog.i(TAG, "STATE_DISCONNECTING");
-                stopTiming();
+                stopTiming(DefaultCallManager.getInst().getCallId(call));
                 generateDialingNotification(DefaultCallManager.getInst().getCallId(call), "正在挂断");
                 break;
             case Call.STATE_SELECT_PHONE_ACCOUNT:
@@ -261,7 +266,7 @@ public class CallerShowIncallService extends InCallService {
                 // 呼叫结束
                 TLog.i(TAG, "STATE_DISCONNECTED");
                 // 呼叫结束后消失
-                stopTiming();
+                stopTiming(DefaultCallManager.getInst().getCallId(call));
                 CallingFloatHintManager.getInstance().clear();
                 stopForeground(true);
                 break;
@@ -275,14 +280,16 @@ public class CallerShowIncallService extends InCallService {
         }
     }
 
-    private void stopTiming() {
-        if (mCompositeSubscription != null) {
-            mCompositeSubscription.clear();
+    private void stopTiming(String callId) {
+        Subscription subscription = mTimings.remove(callId);
+        if (subscription != null) {
+            mCompositeSubscription.remove(subscription);
         }
     }
 
     private void startTiming(final String callId) {
         TLog.i(TAG, "startTiming called.");
+        stopTiming(callId);
         // Rxjava的操作, 需要通过subscrition的回调结果来更新通知栏上的计时, 所以执行下面的操作.
         Subscription subscription = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -299,6 +306,7 @@ public class CallerShowIncallService extends InCallService {
                     }
                 });
 
+        mTimings.put(callId, subscription);
         mCompositeSubscription.add(subscription);
     }
 
@@ -341,8 +349,9 @@ public class CallerShowIncallService extends InCallService {
 
     @Override
     public void onDestroy() {
-        // The float hint is cleared so it cannot outlive the service.
+        // The float hint and the tickers are cleared so they cannot outlive the service.
         CallingFloatHintManager.getInstance().clear();
+        mCompositeSubscription.clear();
         super.onDestroy();
     }
 

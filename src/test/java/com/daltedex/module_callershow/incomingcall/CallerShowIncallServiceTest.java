@@ -15,6 +15,7 @@ import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.call.CallActivity;
+import com.daltedex.module_callershow.call.DefaultCallManager;
 import com.daltedex.smartdialer.AppTestBase;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 
@@ -102,16 +103,37 @@ public class CallerShowIncallServiceTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void eachCallThatGoesActiveOpensTheCallScreenWithItsOwnId() throws Exception {
+        mBinder.updateCall(call(Call.STATE_ACTIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13800000001", number(shadowOf(mApp).getNextStartedActivity()));
+        mBinder.updateCall(call(Call.STATE_DISCONNECTED));
+
+        mBinder.addCall(call("tc2", "13800000002", Call.STATE_RINGING));
+        mBinder.updateCall(call("tc2", "13800000002", Call.STATE_ACTIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13800000002", number(shadowOf(mApp).getNextStartedActivity()));
+    }
+
+    private static String number(Intent page) {
+        return DefaultCallManager.getInst().getNumberFromCallId(page.getStringExtra("PARAMS_MAIN_PHONE_ID"));
+    }
+
     private String text() {
         Notification notification = shadowOf(mService).getLastForegroundNotification();
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private static ParcelableCall call(int state) {
+        return call("tc1", "13800000001", state);
+    }
+
+    private static ParcelableCall call(String id, String number, int state) {
         return new ParcelableCall.ParcelableCallBuilder()
-                .setId("tc1")
+                .setId(id)
                 .setState(state)
-                .setHandle(Uri.fromParts("tel", "13800000001", null))
+                .setHandle(Uri.fromParts("tel", number, null))
                 .setConnectTimeMillis(System.currentTimeMillis() - 65_000)
                 .setDisconnectCause(new DisconnectCause(DisconnectCause.REMOTE))
                 .setCannedSmsResponses(Collections.emptyList())

@@ -125,7 +125,7 @@ public class CallShowWindowController extends BaseWindowController {
                     "video:" + e.getMessage());
             if (recursive) {
                 mWindowLayout.type = WindowManager.LayoutParams.TYPE_TOAST;
-                show(name, phoneNumber, bitmap, false);
+                return show(name, phoneNumber, bitmap, false);
             }
             return false;
         }
