@@ -10,7 +10,7 @@ import java.util.Map;
 public class a_2 {
     private static final String TAG = "CrashReport";
 
-    public static void a(Context context, String appId, boolean isDebug) {
+    public static void a(Context context, String appId, boolean isDebug, b strategy) {
     }
 
     public static void b(Context context, String appVersion) {

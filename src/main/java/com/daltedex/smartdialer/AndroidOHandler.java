@@ -40,6 +40,7 @@ public class AndroidOHandler {
     private static AndroidOHandler instance = new AndroidOHandler();
     private Context mAppContext;
     private AndroidOHandlerBroadcastReceiver mAndroidOHandlerBroadcastReceiver;
+    private boolean mTServiceBound;
     private static InternetReceiver mInternetReceiver;
     private static NetworkStatusReceiver mNetworkStatusReceiver;
     private static WebSearchReceiver mWebSearchReceiver;
@@ -89,9 +90,12 @@ public class AndroidOHandler {
     }
 
     public void tryBindTService(){
+        if (mTServiceBound) {
+            return;
+        }
         try {
             Intent service = new Intent(mAppContext, TService.class);
-            mAppContext.getApplicationContext().bindService(service, new ServiceConnection() {
+            mTServiceBound = mAppContext.getApplicationContext().bindService(service, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                 }

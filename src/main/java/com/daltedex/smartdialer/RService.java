@@ -45,7 +45,7 @@ public class RService extends Service {
                 mOts = PluginUtil.getOts(mClassLoader);
                 PluginUtil.in(RService.this, mClassLoader, mOts);
             } catch (Exception e) {
-
+                TLog.e("PluginUtil", "plugin load error : " + e.getMessage());
             }
         }
     };

@@ -371,7 +371,7 @@ public class TPApplication extends MultiDexApplication {
         }
 
         buglyStrategy.a(isMainProcess);
-        a_2.a(context, "YOUR_BUGLY_APP_ID", false);
+        a_2.a(context, "YOUR_BUGLY_APP_ID", false, buglyStrategy);
         a_2.c(context, ChannelCodeUtils.getChannelCode(context));
         a_2.b(context, ChannelCodeUtils.getBuglyPrefix(context) + "_6.7.0.6");
 
@@ -916,7 +916,7 @@ public class TPApplication extends MultiDexApplication {
         public void onActivityStopped(Activity activity) {
             logKeyPoint(String.format("onActivityStopped  className=[%s]", activity.getClass().getName()));
             boolean is_lockscreen = false;
-            is_lockscreen = LockScreenRenameActivity.IS_IN_LOCK_SCREEN_FEEDS && (activity instanceof LockScreenRenameActivity);
+            is_lockscreen = LockScreenRenameActivity.IS_IN_LOCK_SCREEN_FEEDS && !(activity instanceof LockScreenRenameActivity);
             if (LockScreenRenameActivity.IS_IN_LOCK_SCREEN_FEEDS && activity instanceof ADActivity) {
                 LockScreenRenameActivity.IS_SHOWIN_AD_ACTIVITY = false;
             }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
@@ -51,6 +52,12 @@ public class BackgroundTest extends AppTestBase {
                 .anyMatch(log -> log.msg.contains(Intent.ACTION_SCREEN_ON)));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RService.class.getName(), started.getComponent().getClassName());
+
+        // A package change reaches the receiver registered for it.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("AttachedPackageReceiver").stream()
+                .anyMatch(log -> log.msg.contains(Intent.ACTION_PACKAGE_ADDED)));
     }
 
     @Test

@@ -138,7 +138,8 @@ public class TPDMatrixRingPlaceHolderFragment extends TPDTabFragment {
     }
 
     /**
-     * Only the composite and mNoahSubscription are released here.
+     * Only the composite and mNoahSubscription are released here; the token poll goes on for the
+     * kept content, until onDestroy.
      */
     @Override
     public void onDestroyView() {
@@ -148,6 +149,14 @@ public class TPDMatrixRingPlaceHolderFragment extends TPDTabFragment {
             mNoahSubscription.unsubscribe();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != mAuthSubscription && !mAuthSubscription.isUnsubscribed()) {
+            mAuthSubscription.unsubscribe();
+        }
     }
 
 

@@ -90,8 +90,8 @@ public class TPDProfitFragment extends TPDTabFragment {
 
 
     /**
-     * Undoes initAccountListener and drops pending host-info loads so callbacks stop after
-     * destroy.
+     * Undoes initAccountListener and drops pending host-info loads and the tab signals'
+     * subscriptions so callbacks stop after destroy.
      */
     @Override
     public void onDestroy() {
@@ -256,11 +256,11 @@ public class TPDProfitFragment extends TPDTabFragment {
     }
 
     /**
-     * Three subscriptions. The first re-runs doInit when this tab is started or switched to, but
-     * only if init has not finished yet.
+     * Three subscriptions, which onDestroy drops. The first re-runs doInit when this tab is started
+     * or switched to, but only if init has not finished yet.
      */
     void setupSignals() {
-        Observable.merge(tpdTabActivity.getSignalCenter().startingTabSignal.filter(new Func1<Integer, Boolean>() {
+        mCompositeSubscription.add(Observable.merge(tpdTabActivity.getSignalCenter().startingTabSignal.filter(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer integer) {
                 return integer == FRAGMENT_PERSONAL;
@@ -289,12 +289,12 @@ public class TPDProfitFragment extends TPDTabFragment {
                         TLog.e(TAG, "load profit error:" + throwable.getMessage());
                         TLog.printStackTrace(throwable);
                     }
-                });
+                }));
 
 
         // combineLatest emits only after both signals have emitted at least once. After that,
         // doResume runs each time both latest values are true.
-        Observable.combineLatest(tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal, tpdTabActivity.getSignalCenter().profitFragmentResumeSignal,
+        mCompositeSubscription.add(Observable.combineLatest(tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal, tpdTabActivity.getSignalCenter().profitFragmentResumeSignal,
                 new Func2() {
                     @Override
                     public Object call(Object o, Object o2) {
@@ -310,10 +310,10 @@ public class TPDProfitFragment extends TPDTabFragment {
                             doResume();
                         }
                     }
-                });
+                }));
 
         // Emits true only when init has finished and the latest tab switch targets this tab.
-        Observable.combineLatest(tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal, tpdTabActivity.getSignalCenter().tabSwitchSignal,
+        mCompositeSubscription.add(Observable.combineLatest(tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal, tpdTabActivity.getSignalCenter().tabSwitchSignal,
                 new Func2() {
                     @Override
                     public Object call(Object o, Object o2) {
@@ -328,7 +328,7 @@ public class TPDProfitFragment extends TPDTabFragment {
                             showAutoSignInDialogFragment(mSignInSwitch);
                         }
                     }
-                });
+                }));
     }
 
     /**

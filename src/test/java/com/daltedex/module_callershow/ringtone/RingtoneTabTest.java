@@ -20,9 +20,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.commons.LoadingFragment;
 import com.daltedex.module_callershow.ringtone.datasource.DatabaseManager;
 import com.daltedex.module_callershow.ringtone.litePlayer.LiteMusicService;
 import com.daltedex.permission.handler.ConfigHandler;
@@ -35,11 +37,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -239,6 +246,32 @@ public class RingtoneTabTest extends AppTestBase {
         assertFalse(lock.isShowing());
         assertFalse(mPlayer.isInPlayState());
         assertEquals(20, PrefUtil.getKeyInt("KEY_MUSIC_COUNTER", 0));
+    }
+
+    @Test
+    public void theTabClosedBeforeTheTokenCameStopsWaitingForIt() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AccountUtil.updateAuthToken("");
+            ActivityController<TPDTabActivity> main = Robolectric.buildActivity(TPDTabActivity.class).setup();
+            main.get().findViewById(com.hunting.matrix_showcaller.R.id.tab_ring).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment tab = main.get().getSupportFragmentManager().findFragmentByTag("tab" + TPDTabActivity.TAB_RING);
+            assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof LoadingFragment);
+
+            main.pause().stop().destroy();
+            // The poll's ten seconds end with the tab gone: it adds no list to it.
+            clock.advanceTimeBy(11, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            RxJavaHooks.reset();
+        }
     }
 
     /** The phone's media store, as far as setting a ringtone uses it: it takes a new audio file. */
