@@ -749,11 +749,6 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
         }
 
         downRing(mRingtoneData.getUrl());
-        // In volume-up mode the downloaded path is set as the ringtone right away here. It is set
-        // again from the VolumeManager result once the download succeeds.
-        if (mMode == MODE_VOLUME_UP) {
-            setSystemRing(getDownloadRingPath(), mRingtoneData.getName());
-        }
     }
 
     private void setSystemRing(String ringPath, String ringName) {
@@ -785,10 +780,11 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                             @Override
                             public void onDownloadSuccess() {
                                 Log.e(TAG, "down_success ");
+                                // The downloaded ring is set first. In volume-up mode it is set
+                                // again from the VolumeManager result.
+                                setSystemRing(getDownloadRingPath(), mRingtoneData.getName());
                                 if (mMode == MODE_VOLUME_UP) {
                                     handleRingVolumeUp();
-                                } else {
-                                    setSystemRing(getDownloadRingPath(), mRingtoneData.getName());
                                 }
                             }
 
@@ -800,7 +796,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                             public void onDownloadFailed() {
                                 Log.e(TAG, "down_fail " + fileName);
                                 // A failure reaches the subscriber only while it is still
-                                // subscribed. Its onError is empty, so the page shows nothing.
+                                // subscribed. Its onError says that the ring was not set.
                                 if (subscriber != null && !subscriber.isUnsubscribed()) {
                                     subscriber.onError(new NetworkErrorException(5001, "音频下载出错"));
                                 }
@@ -817,6 +813,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(EnlargeVolumeActivity.this, "来电铃声设置失败!\n请检查你的网络连接~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -136,7 +137,8 @@ public class EnlargeVolumeTest extends AppTestBase {
         assertEquals(mMax, mAudio.getStreamVolume(AudioManager.STREAM_RING));
         assertTrue(PrefUtil.getKeyBoolean("KEY_RECORD_ENLARGED", false));
         assertTrue(EnlargeManager.getInstance().isEnlarged());
-        assertEquals("r101", PrefUtil.getKeyString("RINGTONE_CALL", ""));
+        // The ring is set once it is downloaded.
+        assertTrue(await(() -> "r101".equals(PrefUtil.getKeyString("RINGTONE_CALL", ""))));
         // Back asks for the exit video, which the ad stand-in never has: the page stays.
         up.onBackPressed();
         assertFalse(up.isFinishing());
@@ -148,5 +150,16 @@ public class EnlargeVolumeTest extends AppTestBase {
         assertEquals("音量优化成功", text(recover, R.id.enlarge_progress_txt));
         assertEquals(mMax / 2, mAudio.getStreamVolume(AudioManager.STREAM_RING));
         assertFalse(EnlargeManager.getInstance().isEnlarged());
+    }
+
+    @Test
+    public void aRingThatFailsToDownloadIsNotSetAndTheUserIsTold() {
+        allowAll();
+        ShowRingModel.ResultBean.DataBean ring = ring();
+        ring.setUrl(sServer.baseUrl() + "media/none.aac");
+        open(ring, EnlargeVolumeActivity.MODE_VOLUME_UP).findViewById(R.id.enlarge).performClick();
+
+        assertTrue(await(() -> "来电铃声设置失败!\n请检查你的网络连接~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", PrefUtil.getKeyString("RINGTONE_CALL", ""));
     }
 }
