@@ -856,19 +856,14 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Takes the last path segment, drops any query string, and returns the text after its first
-     * dot: ".../song.mp3?x=1" gives ".mp3". The segment must contain a dot, or index 1 does not
-     * exist and the access throws.
+     * Drops any query string, takes the last path segment, and returns the text from its last
+     * dot: ".../song.mp3?x=1" gives ".mp3". A segment without a dot gives "".
      */
     private String parseSuffix(String url) {
         Matcher matcher = pattern.matcher(url);
-        String[] splits = url.split("/");
+        String[] splits = (matcher.find() ? url.split("\\?")[0] : url).split("/");
         String result = splits[splits.length - 1];
-        if (matcher.find()) {
-            return "." + result.split("\\?")[0].split("\\.")[1];
-        } else {
-            return "." + result.split("\\.")[1];
-        }
+        return result.contains(".") ? result.substring(result.lastIndexOf('.')) : "";
     }
 
     private String getDownloadRingPath() {

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -161,5 +162,16 @@ public class EnlargeVolumeTest extends AppTestBase {
 
         assertTrue(await(() -> "来电铃声设置失败!\n请检查你的网络连接~".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", PrefUtil.getKeyString("RINGTONE_CALL", ""));
+    }
+
+    @Test
+    public void aRingLinkWithASlashInItsQueryIsSet() {
+        allowAll();
+        ShowRingModel.ResultBean.DataBean ring = ring();
+        ring.setUrl(sServer.baseUrl() + "media/ring1.aac?from=list/hot");
+        open(ring, EnlargeVolumeActivity.MODE_VOLUME_RECOVER).findViewById(R.id.enlarge).performClick();
+
+        assertTrue(await(() -> "r101".equals(PrefUtil.getKeyString("RINGTONE_CALL", ""))));
+        assertTrue(new File(mApp.getExternalFilesDir(null), "ring/清晨鸟鸣.aac").length() > 0);
     }
 }
