@@ -242,6 +242,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
         adAdapter2.requestAd(new AdRequestListener() {
             @Override
             public void onRequestError() {
+                finish();
             }
 
             @Override
@@ -883,7 +884,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // After an enlargement, back shows a video ad, and the page closes when the ad finishes or
-        // fails. If the request errors, nothing happens and the page stays open.
+        // fails, or when there is none.
         if (hasEnlarged) {
             loadVideoAd();
         } else {

@@ -140,9 +140,9 @@ public class EnlargeVolumeTest extends AppTestBase {
         assertTrue(EnlargeManager.getInstance().isEnlarged());
         // The ring is set once it is downloaded.
         assertTrue(await(() -> "r101".equals(PrefUtil.getKeyString("RINGTONE_CALL", ""))));
-        // Back asks for the exit video, which the ad stand-in never has: the page stays.
+        // Back asks for the exit video, which the ad stand-in never has: the page closes.
         up.onBackPressed();
-        assertFalse(up.isFinishing());
+        assertTrue(await(up::isFinishing));
 
         EnlargeVolumeActivity recover = open(ring(), EnlargeVolumeActivity.MODE_VOLUME_RECOVER);
         recover.findViewById(R.id.enlarge).performClick();
