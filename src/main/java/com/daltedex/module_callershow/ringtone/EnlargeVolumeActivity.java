@@ -126,10 +126,9 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     }
 
     private void setStreamVolume(int type, int volume) {
-        // From API 23, changing a stream volume needs notification policy access. Without it, only
-        // the settings screen is requested, and that happens only from API 24. So on API 23
-        // without access, this call changes nothing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From API 24, changing a stream volume needs notification policy access. Without it, only
+        // the settings screen is requested.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (notificationManager.isNotificationPolicyAccessGranted()) {
                 audioManager.setStreamVolume(type, volume, 0);
             } else {
@@ -143,10 +142,9 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // startActivityForResult with FLAG_ACTIVITY_NEW_TASK delivers a cancel result at once,
-            // so onActivityResult cannot wait for the user's choice.
+            // Started in this task, so the result arrives when the user comes back from the
+            // settings screen.
             startActivityForResult(intent, REQUEST_OPEN_DND_PERMISSION);
         }
     }
@@ -162,8 +160,8 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_OPEN_DND_PERMISSION) {
-            // Checks the grant itself instead of resultCode, which does not reflect what the user
-            // did on that screen.
+            // Checks the grant itself instead of resultCode, which the settings screen does not
+            // set.
             if (hasPermission()) {
                 if (mFromMeFragment) {
                     StatRecorder.record("path_matrix_show_caller", "key_get_not_disturb_permission_me", 1);
@@ -253,8 +251,8 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     }
 
     public boolean hasPermission() {
-        // Below API 24 this always reports granted, even on API 23 where setStreamVolume checks
-        // the policy access.
+        // Below API 24 this always reports granted, as setStreamVolume needs no policy access
+        // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return notificationManager.isNotificationPolicyAccessGranted();
         } else {
