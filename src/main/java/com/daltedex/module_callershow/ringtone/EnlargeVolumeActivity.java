@@ -522,9 +522,8 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                             updatingProgressBarView.setVisibility(View.INVISIBLE);
                             previewRingView.setVisibility(View.VISIBLE);
                             enlargeStateView.setText("音量优化成功");
-                            // Flips the shared state rather than setting it, so a volume-up run
-                            // and a recovery run toggle it back and forth.
-                            EnlargeManager.getInstance().setEnlargeState(!EnlargeManager.getInstance().isEnlarged());
+                            // A volume-up run leaves the shared state enlarged, a recovery run not.
+                            EnlargeManager.getInstance().setEnlargeState(mMode == MODE_VOLUME_UP);
 
                             if (mMode == MODE_VOLUME_UP) {
                                 setStreamVolume(AudioManager.STREAM_RING, maxVolume);
