@@ -5,9 +5,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -15,6 +20,7 @@ import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.ringtone.audio.RingtoneRetriever;
 import com.daltedex.module_callershow.ringtone.bean.ShowRingModel;
 import com.daltedex.permission.handler.ConfigHandler;
 import com.daltedex.permission.utils.Permission;
@@ -30,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,5 +181,52 @@ public class EnlargeVolumeTest extends AppTestBase {
 
         assertTrue(await(() -> "r101".equals(PrefUtil.getKeyString("RINGTONE_CALL", ""))));
         assertTrue(new File(mApp.getExternalFilesDir(null), "ring/清晨鸟鸣.aac").length() > 0);
+    }
+
+    @Test
+    public void theOwnRingtoneWhoseFileIsGoneFallsBackToTheDefaultOne() {
+        Robolectric.setupContentProvider(Store.class, "settings");
+        Robolectric.setupContentProvider(Store.class, "media");
+        Settings.System.putString(mApp.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/7");
+        List<String> paths = new ArrayList<>();
+        RingtoneRetriever.getSystemRingtone(mApp, RingtoneRetriever.RingType.RingTone, ring -> paths.add(ring.getPath()));
+        assertEquals("[/internal/audio/media/7]", paths.toString());
+    }
+
+    /** The phone's settings name a ringtone that the media store no longer has. */
+    public static class Store extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if ("settings".equals(uri.getAuthority())) {
+                rows.addRow(new Object[]{"ringtone", "content://media/external/audio/media/5"});
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

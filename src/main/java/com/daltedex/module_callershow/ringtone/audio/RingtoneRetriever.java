@@ -37,10 +37,12 @@ public class RingtoneRetriever {
                     }
                     String[] filePathColumns = new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA};
                     // Resolves the stored URI to a title and file path through MediaStore columns;
-                    // only the first row of that result is read.
+                    // only the first row of that result is read. An empty result, as for a deleted
+                    // file, is closed and skipped.
                     Cursor c = context.getContentResolver().query(Uri.parse(realUri), filePathColumns, null, null, null);
-                    if (c != null) {
-                        c.moveToNext();
+                    if (c != null && !c.moveToNext()) {
+                        c.close();
+                    } else if (c != null) {
                         String title = c.getString(c.getColumnIndex(MediaStore.MediaColumns.TITLE));
                         String path = c.getString((c.getColumnIndex(MediaStore.MediaColumns.DATA)));
                         c.close();
