@@ -59,8 +59,9 @@ public class RingtoneRetriever {
             if(TextUtils.isEmpty(realPath)){
                 // The fallback always asks for TYPE_RINGTONE, which matches RingTone, the only
                 // RingType value.
+                // A phone without a default ringtone (silent) reports an empty path.
                 Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE);
-                String path = uri.getPath();//获取文件路径
+                String path = uri == null ? "" : uri.getPath();//获取文件路径
                 if (listener != null) {
                     // The fallback reports an empty title, and its path is the URI's path
                     // component rather than a MediaStore DATA path.
