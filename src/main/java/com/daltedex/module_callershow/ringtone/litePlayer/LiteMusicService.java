@@ -176,8 +176,8 @@ public class LiteMusicService extends Service {
             synchronized (listLock) {
                 // Example: with 3 items and playIndex 2 the queue is done and state goes back to
                 // -1/null; with playIndex 1, item 2 plays. An empty queue with playIndex -1 also
-                // finishes.
-                if (playIndex == musicList.size() - 1) {
+                // finishes, and so does a queue cut short under the playing item.
+                if (playIndex >= musicList.size() - 1) {
                     // 已经是最后一个
                     release();
                     for (OnMusicStateListener listener : onMusicStateListeners) {

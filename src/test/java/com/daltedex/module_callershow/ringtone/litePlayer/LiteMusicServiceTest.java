@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -142,6 +143,16 @@ public class LiteMusicServiceTest extends AppTestBase {
         assertNull(mPlayer.getPlayMusic());
         // The end of a track tells its pause twice: once on completion, once on the next play.
         assertEquals("[play r101, pause r101, pause r101, play r102, pause r102, finish]", mEvents.toString());
+    }
+
+    @Test
+    public void aQueueCutShortUnderItsLastTrackFinishesAtTheTracksEnd() {
+        mPlayer.play(mSecond);
+        mPlayer.addToQueue(Collections.singletonList(mFirst), true);
+        playFor(1500);
+
+        assertNull(mPlayer.getPlayMusic());
+        assertTrue(mEvents.toString(), mEvents.get(mEvents.size() - 1).equals("finish"));
     }
 
     @Test
