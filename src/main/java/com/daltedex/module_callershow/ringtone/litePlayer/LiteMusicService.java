@@ -188,10 +188,12 @@ public class LiteMusicService extends Service {
                     return null;
                 }
                 Music next = musicList.get(++playIndex);
+                int nextIndex = playIndex;
                 // play() runs with listLock held; Java locks are reentrant, so indexOfMusic can
-                // take it again. play() recomputes playIndex as the first equal entry, so a
-                // duplicated item jumps back to its first position.
+                // take it again. play() recomputes playIndex as the first equal entry, so it is
+                // set back to this entry, and a duplicated item goes on from its own position.
                 play(next);
+                playIndex = nextIndex;
                 return next;
             }
         }
