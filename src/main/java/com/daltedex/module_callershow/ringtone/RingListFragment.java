@@ -515,7 +515,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
         mShowList.getItemAnimator().setChangeDuration(300);
         mShowList.getItemAnimator().setMoveDuration(300);
 
-        mShowList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        (isSearch() ? mSearchList : mShowList).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -836,7 +836,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                         mSearchView.setVisibility(View.GONE);
                         TLog.i("show_list", new d().a(model));
                         mHasMoreData = model.getResult().isHas_next();
-                        mAdaper.setNoMoreData(false);
+                        mAdaper.setNoMoreData(mHasMoreData);
                         List<ShowRingModel.ResultBean.DataBean> list = model.getResult().getData();
                         items.addAll(list);
                         mAdaper.update(items, null, null, 0);

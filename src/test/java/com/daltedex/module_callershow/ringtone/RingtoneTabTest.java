@@ -227,6 +227,20 @@ public class RingtoneTabTest extends AppTestBase {
     }
 
     @Test
+    public void searchLoadsItsNextPageAtTheEndOfTheResults() {
+        RingSearchActivity search = Robolectric.buildActivity(RingSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.ring_search_input)).setText("笑一笑");
+        search.findViewById(R.id.ring_search_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mList = search.findViewById(R.id.cs_search_list);
+        assertTrue(await(() -> mList.getAdapter().getItemCount() == 9));
+
+        mList.scrollBy(0, 10000);
+        // The second page holds the ninth ring.
+        assertTrue(await(() -> mList.getAdapter().getItemCount() == 10));
+    }
+
+    @Test
     public void atItsThresholdThePlayLockStopsPlayingUntilAVideoTheAdStandInNeverHas() {
         PrefUtil.setKey("KEY_MUSIC_COUNTER", 20);
         openTab();
