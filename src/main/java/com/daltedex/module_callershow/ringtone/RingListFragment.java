@@ -537,9 +537,9 @@ public class RingListFragment extends Fragment implements ShowListCallback {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Only downward scrolls check for the end of the list. For example, 6 visible
-                // children starting at position 14 in 20 items gives 6 + 14 >= 20, which triggers
-                // loadMore.
+                // Only downward scrolls check for the end of the list, and none while a page is
+                // loading. For example, 6 visible children starting at position 14 in 20 items
+                // gives 6 + 14 >= 20, which triggers loadMore.
                 if (dy > 0) {
                     // Recycle view scrolling downwards...
                     //             this if statement detects when user reaches the end of recycle view.
@@ -547,7 +547,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                     int totalItemCount = manager.getItemCount();
                     int pastVisibleItems = manager.findFirstVisibleItemPosition();
 
-                    if (mHasMoreData && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                    if (mHasMoreData && !isLoadingData && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         loadMore();
                     }
                 }
@@ -825,6 +825,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
             mCategoryView.setVisibility(View.GONE);
         }
 
+        isLoadingData = true;
         Subscription subscription = NetHandler.createService(CallerService.class)
                 .searchRingList(CallerEntry.getToken(), page, query, httpParams(getContext()))
                 .subscribeOn(BackgroundExecutor.postui())
@@ -832,6 +833,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                 .subscribe(new Action1<ShowRingModel>() {
                     @Override
                     public void call(ShowRingModel model) {
+                        isLoadingData = false;
                         mLoading.setVisibility(View.GONE);
                         mSearchView.setVisibility(View.GONE);
                         TLog.i("show_list", new d().a(model));
@@ -859,6 +861,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        isLoadingData = false;
                         // A null throwable is recorded as the text "null".
                         StatRecorder.record("path_matrix_show_caller", "ring_search_error", null == throwable ? "null" : throwable.getMessage());
                         throwable.printStackTrace();
