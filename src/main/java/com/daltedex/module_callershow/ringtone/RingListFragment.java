@@ -673,11 +673,12 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                                    mAdaper.setNoMoreData(mHasMoreData);
                                    List<ShowRingModel.ResultBean.DataBean> list = model.getResult().getData();
                                    // An empty first page shows the no-data view. An empty later
-                                   // page falls through and adds nothing.
+                                   // page falls through and adds nothing, and one without a list
+                                   // is skipped.
                                    if (page <= 1 && (list == null || list.size() == 0)) {
                                        Log.d(TAG, "no data");
                                        showNoListData();
-                                   } else {
+                                   } else if (list != null) {
                                        Map map = new HashMap();
                                        map.put("requested_category_id", catId);
                                        map.put("requested_category_list_num", list.size());
