@@ -832,21 +832,12 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // find() succeeds whenever the URL contains a '?' anywhere, since \S* on either side may
         // match nothing.
         Matcher matcher = pattern.matcher(url);
-        String[] split = url.split("/");
-        // Only the last path segment is used. For example, ".../rings/song.mp3?t=1" gives
-        // "song.mp3?t=1" and then ".mp3". The suffix is the text between the first and second dot,
-        // so "a.b.mp3" gives ".b". The segment must contain a dot; with none, split1[1] throws
-        // ArrayIndexOutOfBoundsException.
+        // The query is cut off first, then only the last path segment is used. For example,
+        // ".../rings/song.mp3?t=1" gives "song.mp3" and then ".mp3". The suffix is the text from
+        // the last dot, so "a.b.mp3" gives ".mp3"; a segment without a dot gives "".
+        String[] split = (matcher.find() ? url.split("\\?")[0] : url).split("/");
         String suffix = split[split.length-1];
-        if(matcher.find()) {
-            suffix = suffix.split("\\?")[0];
-            String[] split1 = suffix.split("\\.");
-            suffix = "." + split1[1];
-        } else {
-            String[] split1 = suffix.split("\\.");
-            suffix = "." + split1[1];
-        }
-        return suffix;
+        return suffix.contains(".") ? suffix.substring(suffix.lastIndexOf('.')) : "";
     }
 
     /**
