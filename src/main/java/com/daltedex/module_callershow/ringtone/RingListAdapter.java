@@ -605,7 +605,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // is empty, getItemCount returns 0 and the listener is told the
                             // collection is empty.
                             items.remove(dataBean);
-                            notifyItemRangeRemoved(position, 1);
+                            notifyItemRangeRemoved(nvh.getAdapterPosition(), 1);
                             if (getItemCount() == 0) {
                                 if (mAdapterListener != null) {
                                     mAdapterListener.onCollectionEmpty();
