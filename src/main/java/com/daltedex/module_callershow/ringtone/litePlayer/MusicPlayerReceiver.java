@@ -12,7 +12,7 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 
 /**
  * Forwards notification actions to LiteMusicService. Flags 0 means binding never creates the
- * service; the connection arrives only once it exists.
+ * service; the connection arrives only once it exists, and is let go as soon as it arrives.
  */
 public class MusicPlayerReceiver extends BroadcastReceiver {
 
@@ -27,6 +27,7 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
         context.getApplicationContext().bindService(localIntent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
+                context.getApplicationContext().unbindService(this);
                 // This cast holds only when the service runs in the same process.
                 LiteMusicService.Player player = (LiteMusicService.Player) service;
                 if (MusicPlayerAction.ACTION_OPEN.equals(action)) {
