@@ -126,10 +126,9 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     }
 
     private void setStreamVolume(int type, int volume) {
-        // From API 23, changing a stream volume needs notification policy access. Without it, only
-        // the settings screen is requested, and that happens only from API 24. So on API 23
-        // without access, this call changes nothing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From API 24, changing a stream volume needs notification policy access. Without it, only
+        // the settings screen is requested.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (notificationManager.isNotificationPolicyAccessGranted()) {
                 audioManager.setStreamVolume(type, volume, 0);
             } else {
@@ -143,10 +142,9 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // startActivityForResult with FLAG_ACTIVITY_NEW_TASK delivers a cancel result at once,
-            // so onActivityResult cannot wait for the user's choice.
+            // Started in this task, so the result arrives when the user comes back from the
+            // settings screen.
             startActivityForResult(intent, REQUEST_OPEN_DND_PERMISSION);
         }
     }
@@ -162,8 +160,8 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_OPEN_DND_PERMISSION) {
-            // Checks the grant itself instead of resultCode, which does not reflect what the user
-            // did on that screen.
+            // Checks the grant itself instead of resultCode, which the settings screen does not
+            // set.
             if (hasPermission()) {
                 if (mFromMeFragment) {
                     StatRecorder.record("path_matrix_show_caller", "key_get_not_disturb_permission_me", 1);
@@ -242,6 +240,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
         adAdapter2.requestAd(new AdRequestListener() {
             @Override
             public void onRequestError() {
+                finish();
             }
 
             @Override
@@ -252,8 +251,8 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     }
 
     public boolean hasPermission() {
-        // Below API 24 this always reports granted, even on API 23 where setStreamVolume checks
-        // the policy access.
+        // Below API 24 this always reports granted, as setStreamVolume needs no policy access
+        // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return notificationManager.isNotificationPolicyAccessGranted();
         } else {
@@ -523,9 +522,8 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                             updatingProgressBarView.setVisibility(View.INVISIBLE);
                             previewRingView.setVisibility(View.VISIBLE);
                             enlargeStateView.setText("音量优化成功");
-                            // Flips the shared state rather than setting it, so a volume-up run
-                            // and a recovery run toggle it back and forth.
-                            EnlargeManager.getInstance().setEnlargeState(!EnlargeManager.getInstance().isEnlarged());
+                            // A volume-up run leaves the shared state enlarged, a recovery run not.
+                            EnlargeManager.getInstance().setEnlargeState(mMode == MODE_VOLUME_UP);
 
                             if (mMode == MODE_VOLUME_UP) {
                                 setStreamVolume(AudioManager.STREAM_RING, maxVolume);
@@ -749,11 +747,6 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
         }
 
         downRing(mRingtoneData.getUrl());
-        // In volume-up mode the downloaded path is set as the ringtone right away here. It is set
-        // again from the VolumeManager result once the download succeeds.
-        if (mMode == MODE_VOLUME_UP) {
-            setSystemRing(getDownloadRingPath(), mRingtoneData.getName());
-        }
     }
 
     private void setSystemRing(String ringPath, String ringName) {
@@ -785,10 +778,11 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                             @Override
                             public void onDownloadSuccess() {
                                 Log.e(TAG, "down_success ");
+                                // The downloaded ring is set first. In volume-up mode it is set
+                                // again from the VolumeManager result.
+                                setSystemRing(getDownloadRingPath(), mRingtoneData.getName());
                                 if (mMode == MODE_VOLUME_UP) {
                                     handleRingVolumeUp();
-                                } else {
-                                    setSystemRing(getDownloadRingPath(), mRingtoneData.getName());
                                 }
                             }
 
@@ -800,7 +794,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                             public void onDownloadFailed() {
                                 Log.e(TAG, "down_fail " + fileName);
                                 // A failure reaches the subscriber only while it is still
-                                // subscribed. Its onError is empty, so the page shows nothing.
+                                // subscribed. Its onError says that the ring was not set.
                                 if (subscriber != null && !subscriber.isUnsubscribed()) {
                                     subscriber.onError(new NetworkErrorException(5001, "音频下载出错"));
                                 }
@@ -817,6 +811,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(EnlargeVolumeActivity.this, "来电铃声设置失败!\n请检查你的网络连接~", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -859,19 +854,14 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Takes the last path segment, drops any query string, and returns the text after its first
-     * dot: ".../song.mp3?x=1" gives ".mp3". The segment must contain a dot, or index 1 does not
-     * exist and the access throws.
+     * Drops any query string, takes the last path segment, and returns the text from its last
+     * dot: ".../song.mp3?x=1" gives ".mp3". A segment without a dot gives "".
      */
     private String parseSuffix(String url) {
         Matcher matcher = pattern.matcher(url);
-        String[] splits = url.split("/");
+        String[] splits = (matcher.find() ? url.split("\\?")[0] : url).split("/");
         String result = splits[splits.length - 1];
-        if (matcher.find()) {
-            return "." + result.split("\\?")[0].split("\\.")[1];
-        } else {
-            return "." + result.split("\\.")[1];
-        }
+        return result.contains(".") ? result.substring(result.lastIndexOf('.')) : "";
     }
 
     private String getDownloadRingPath() {
@@ -891,7 +881,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // After an enlargement, back shows a video ad, and the page closes when the ad finishes or
-        // fails. If the request errors, nothing happens and the page stays open.
+        // fails, or when there is none.
         if (hasEnlarged) {
             loadVideoAd();
         } else {

@@ -37,10 +37,12 @@ public class RingtoneRetriever {
                     }
                     String[] filePathColumns = new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA};
                     // Resolves the stored URI to a title and file path through MediaStore columns;
-                    // only the first row of that result is read.
+                    // only the first row of that result is read. An empty result, as for a deleted
+                    // file, is closed and skipped.
                     Cursor c = context.getContentResolver().query(Uri.parse(realUri), filePathColumns, null, null, null);
-                    if (c != null) {
-                        c.moveToNext();
+                    if (c != null && !c.moveToNext()) {
+                        c.close();
+                    } else if (c != null) {
                         String title = c.getString(c.getColumnIndex(MediaStore.MediaColumns.TITLE));
                         String path = c.getString((c.getColumnIndex(MediaStore.MediaColumns.DATA)));
                         c.close();
@@ -57,8 +59,9 @@ public class RingtoneRetriever {
             if(TextUtils.isEmpty(realPath)){
                 // The fallback always asks for TYPE_RINGTONE, which matches RingTone, the only
                 // RingType value.
+                // A phone without a default ringtone (silent) reports an empty path.
                 Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE);
-                String path = uri.getPath();//获取文件路径
+                String path = uri == null ? "" : uri.getPath();//获取文件路径
                 if (listener != null) {
                     // The fallback reports an empty title, and its path is the URI's path
                     // component rather than a MediaStore DATA path.
