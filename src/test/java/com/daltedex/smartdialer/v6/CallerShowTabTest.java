@@ -3,12 +3,19 @@ package com.daltedex.smartdialer.v6;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.module_callershow.model.TabItem;
 import com.daltedex.module_callershow.showdetail.ShowDetailActivity;
+import com.daltedex.module_callershow.showlist.ShowListFragment;
+import com.daltedex.module_callershow.widget.category.CategoryTabAdapter;
+import com.daltedex.usage.UsageRecorder;
 import com.daltedex.smartdialer.AppTestBase;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.utils.IntentUtil;
@@ -17,9 +24,14 @@ import com.hunting.matrix_showcaller.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * page, a category asked for by the main screen's intent.
  */
 public class CallerShowTabTest extends AppTestBase {
+    private ActivityController<TPDTabActivity> mController;
     private TPDTabActivity mMain;
 
     @Before
@@ -54,6 +67,21 @@ public class CallerShowTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(await(() -> rows(tab) == 13));
         assertEquals("没有更多了", text(tab, 12, R.id.cs_item_footer_text));
+    }
+
+    @Test
+    public void aShrunkBarWithFewCategoriesShowsThemAllAndMore() {
+        CategoryTabAdapter adapter = new CategoryTabAdapter();
+        adapter.setTabItems(Arrays.asList(new TabItem(11, "搞笑", R.drawable.cs_tab_icon_normal, R.drawable.cs_tab_icon_select, 0, 0),
+                new TabItem(12, "萌宠", R.drawable.cs_tab_icon_normal, R.drawable.cs_tab_icon_select, 0, 0)));
+        FrameLayout bar = new FrameLayout(RuntimeEnvironment.getApplication());
+        String[] titles = new String[adapter.getItemCount()];
+        for (int i = 0; i < titles.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(bar, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            titles[i] = ((TextView) holder.itemView.findViewById(R.id.hint_tv)).getText().toString();
+        }
+        assertEquals(Arrays.asList("搞笑", "萌宠", "更多"), Arrays.asList(titles));
     }
 
     @Test
@@ -92,7 +120,8 @@ public class CallerShowTabTest extends AppTestBase {
 
     /** Opens the main screen with the intent; the caller-show tab's view. */
     private View openTab(Intent intent) {
-        mMain = Robolectric.buildActivity(TPDTabActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(TPDTabActivity.class, intent).setup();
+        mMain = mController.get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = mMain.getSupportFragmentManager().findFragmentByTag("tab" + TPDTabActivity.TAB_CALLER_SHOW);
         return tab.getView();

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for category tabs. In shrunk mode (mState == 2) it always shows 12 positions, the last
- * being "more". Any other mode shows every item.
+ * Adapter for category tabs. In shrunk mode (mState == 2) it shows at most 11 items and then
+ * "more". Any other mode shows every item.
  */
 public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -157,8 +157,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
 
-        // Position 11, the last of the 12, is the "more" entry, so mTabItems.get(11) is never
-        // shown in shrunk mode.
+        // The last position is the "more" entry, so mTabItems.get(11) and later are never shown
+        // in shrunk mode.
         if (mState == 2 && position == (getItemCount() - 1)) {
             return TYPE_MORE;
         }
@@ -167,8 +167,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // In shrunk mode, positions 0–10 read mTabItems directly, so the list must hold at least
-        // 11 items.
+        // In shrunk mode, positions before "more" read mTabItems directly.
         if (holder instanceof TabViewHolder) {
             ((TabViewHolder) holder).bindTabItem(mTabItems.get(position), mSelectItem);
         } else if (holder instanceof MoreViewHolder) {
@@ -185,9 +184,9 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Fixed at 11 tabs plus "more", whatever the list size.
+        // At most 11 tabs plus "more".
         if (mState == 2) {
-            return 12;
+            return Math.min(12, mTabItems.size() + 1);
         }
 
         return mTabItems.size();
