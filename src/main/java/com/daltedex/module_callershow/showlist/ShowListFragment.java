@@ -496,6 +496,10 @@ public class ShowListFragment extends Fragment
         // 默认设置页面延迟到onResume中检查
         mPendingCheckDefaultDialer = true;
 
+        // A view made again drops the bus subscriptions of the one before.
+        if (mCompositeSubscription != null) {
+            mCompositeSubscription.clear();
+        }
         mCompositeSubscription = new CompositeSubscription();
         Subscription subscription = CsBus.getIns().toObservable(EventCurrentUsingChanged.class).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
@@ -614,11 +618,11 @@ public class ShowListFragment extends Fragment
             mFullADRendHelper.onResume();
         }
 
-        // Refetch once more than 30 minutes (1,800,000 ms) have passed since the last list
-        // arrived. A value of 0 means no list has arrived yet, so nothing is refetched. The page
-        // requested is mCurrPage as it stands.
+        // Refresh once more than 30 minutes (1,800,000 ms) have passed since the last list
+        // arrived. A value of 0 means no list has arrived yet, so nothing is refetched. The first
+        // page is fetched again and replaces the list.
         if (mAdFetchTime != 0 && (System.currentTimeMillis() - mAdFetchTime) > 30 * 60 * 1000) {
-            fetchData();
+            onRefresh();
         }
 
         PrefUtil.setKey("default_app_setting", false);
@@ -683,11 +687,13 @@ public class ShowListFragment extends Fragment
 
 
     /**
-     * The page number is raised before the fetch. onShowListFailure puts it back to 1.
+     * The page number is raised before the fetch, and no other load-more starts until the page
+     * arrives or fails. onShowListFailure puts it back to 1.
      */
     private void loadMore() {
         if (mHasMoreData) {
             mCurrPage++;
+            mIsLoading = true;
             fetchData();
         }
     }
@@ -736,6 +742,7 @@ public class ShowListFragment extends Fragment
     @Override
     public void onShowList(ShowListHybridModel model) {
         mAdFetchTime = System.currentTimeMillis();
+        mIsLoading = false;
 
         ShowListModel showListModel = model.getShowListModel();
         splShowList.setRefreshing(false);
@@ -773,6 +780,7 @@ public class ShowListFragment extends Fragment
         TLog.e(TAG, errorMsg);
         splShowList.setRefreshing(false);
         mCurrPage = 1;
+        mIsLoading = false;
         //show error page
         CsBus.getIns().post(new EventChangeToErrorPage());
     }

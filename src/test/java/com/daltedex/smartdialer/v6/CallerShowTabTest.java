@@ -70,6 +70,45 @@ public class CallerShowTabTest extends AppTestBase {
     }
 
     @Test
+    public void twoRestsAtTheEndBeforeTheNextPageComesAskForItOnce() throws Exception {
+        View tab = openTab(new Intent());
+        assertTrue(await(() -> rows(tab) == 9));
+        grid(tab).scrollToPosition(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (int rest = 0; rest < 2; rest++) {
+            for (RecyclerView.OnScrollListener listener : (List<RecyclerView.OnScrollListener>) listeners.get(grid(tab))) {
+                listener.onScrollStateChanged(grid(tab), RecyclerView.SCROLL_STATE_IDLE);
+            }
+        }
+        assertTrue(await(() -> rows(tab) == 13));
+        assertEquals(2, list().getCurrPage());
+    }
+
+    @Test
+    public void aReturnAfterHalfAnHourLoadsTheListAfreshInsteadOfAddingToIt() throws Exception {
+        View tab = openTab(new Intent());
+        assertTrue(await(() -> rows(tab) == 9));
+        Field fetched = ShowListFragment.class.getDeclaredField("mAdFetchTime");
+        fetched.setAccessible(true);
+        long halfAnHourAgo = System.currentTimeMillis() - 31 * 60 * 1000;
+        fetched.setLong(list(), halfAnHourAgo);
+
+        mController.pause().resume();
+        assertTrue(await(() -> getLong(fetched, list()) > halfAnHourAgo));
+        assertEquals(9, rows(tab));
+    }
+
+    private static long getLong(Field field, Object owner) {
+        try {
+            return field.getLong(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void aShrunkBarWithFewCategoriesShowsThemAllAndMore() {
         CategoryTabAdapter adapter = new CategoryTabAdapter();
         adapter.setTabItems(Arrays.asList(new TabItem(11, "搞笑", R.drawable.cs_tab_icon_normal, R.drawable.cs_tab_icon_select, 0, 0),
@@ -125,6 +164,22 @@ public class CallerShowTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = mMain.getSupportFragmentManager().findFragmentByTag("tab" + TPDTabActivity.TAB_CALLER_SHOW);
         return tab.getView();
+    }
+
+    /** The show list on the caller-show tab. */
+    private ShowListFragment list() {
+        return find(mMain.getSupportFragmentManager());
+    }
+
+    private static ShowListFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            ShowListFragment list = fragment instanceof ShowListFragment ? (ShowListFragment) fragment
+                    : fragment.isAdded() ? find(fragment.getChildFragmentManager()) : null;
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView grid(View tab) {
