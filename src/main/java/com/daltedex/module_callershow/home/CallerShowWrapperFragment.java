@@ -61,8 +61,8 @@ public class CallerShowWrapperFragment extends Fragment {
      */
     private String stickyCateName = "";
     /**
-     * Set only after a successful category response. Until then changeToCatName stores the name
-     * instead of posting an event.
+     * Set after a successful category response, cleared when a load starts. Until then
+     * changeToCatName stores the name instead of posting an event.
      */
     private boolean isDataLoaded = false;
     /**
@@ -98,6 +98,8 @@ public class CallerShowWrapperFragment extends Fragment {
 
     private void loadData(boolean forceLogin) {
         loadLoadingFragment();
+        // The loading page takes the home page's place, so a category asked for now is held.
+        isDataLoaded = false;
         // Each call adds a new bus subscription to mCompositeSubscription, which onDestroyView
         // clears.
         subscribeForErrorPage();
@@ -122,6 +124,10 @@ public class CallerShowWrapperFragment extends Fragment {
                         StatRecorder.record("path_matrix_show_caller", "caller_home_page_refresh_token", 1);
                         if (!TextUtils.isEmpty(token)) {
                             doLoadData();
+                            // The token has come: a later retry waits for login again, and a later
+                            // token loads nothing here.
+                            AccountUtil.unregisterListener(mAccountListener);
+                            mAccountListener = null;
 
                             // Stopping the polling here also stops its completion callback, so the
                             // error page cannot replace the data that just loaded.
@@ -349,6 +355,10 @@ public class CallerShowWrapperFragment extends Fragment {
                 mAuthSubscription.unsubscribe();
             }
             mAuthSubscription = null;
+        }
+        if (mAccountListener != null) {
+            AccountUtil.unregisterListener(mAccountListener);
+            mAccountListener = null;
         }
     }
 }

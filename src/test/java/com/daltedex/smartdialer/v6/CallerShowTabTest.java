@@ -150,6 +150,50 @@ public class CallerShowTabTest extends AppTestBase {
         assertTrue(await(() -> rows(tab) == 9));
     }
 
+    /** The error page's retry with no token, which waits for one; the tab's view. */
+    private View retryWithoutAToken() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty(NetHandler.BASE_URL_PROPERTY, "http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
+        NetHandler.init();
+        View tab = openTab(new Intent());
+        assertTrue(await(() -> tab.findViewById(R.id.error_page_retry) != null));
+        System.setProperty(NetHandler.BASE_URL_PROPERTY, sServer.baseUrl());
+        NetHandler.init();
+        AccountUtil.updateAuthToken("");
+        tab.findViewById(R.id.error_page_retry).performClick();
+        return tab;
+    }
+
+    private static long tokenReloads() {
+        return UsageRecorder.getRecords().stream().filter(r -> r.values.containsKey("caller_home_page_refresh_token")).count();
+    }
+
+    @Test
+    public void theTokenThatARetryWaitedForLoadsTheListAndALaterOneNothing() throws Exception {
+        String token = AccountUtil.getAuthToken();
+        View tab = retryWithoutAToken();
+        AccountUtil.updateAuthToken(token);
+        assertTrue(await(() -> rows(tab) == 9));
+
+        long reloads = tokenReloads();
+        AccountUtil.updateAuthToken(token);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reloads, tokenReloads());
+    }
+
+    @Test
+    public void aTokenThatComesAfterTheTabIsGoneLoadsNothing() throws Exception {
+        String token = AccountUtil.getAuthToken();
+        retryWithoutAToken();
+        mController.pause().stop().destroy();
+
+        long reloads = tokenReloads();
+        AccountUtil.updateAuthToken(token);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reloads, tokenReloads());
+    }
+
     @Test
     public void aCategoryThatTheIntentAsksForOpensTheList() {
         View tab = openTab(IntentUtil.getCallershowPageCatIntent(-1));
