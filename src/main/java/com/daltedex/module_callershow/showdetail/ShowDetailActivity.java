@@ -249,7 +249,13 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         TLog.i(TAG, "cat id is %d catType is %d", mCatId, catType);
 
         mSourceManagerContract = SourceManagerFactory.getManagerContract(mCatId, catType);
-
+        // As onCreate does: the pushed show goes to its source, and the pages load afresh.
+        if (mSourceManagerContract instanceof PushedItemSourceManager) {
+            ((PushedItemSourceManager) mSourceManagerContract).onReceivePushedItem((ShowItem) intent.getSerializableExtra(TAG_ATTACH_CALLER_SHOW));
+        }
+        mCurrentPage = 1;
+        mHasMore = true;
+        loadData();
     }
 
 
@@ -1269,7 +1275,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
         if (showItem.getCatId() == 15 && mPoolBallView != null) {
             mPoolBallView.setAsUsingItem(showItem);
-        } else if (mFancyBrowserPlayerView != null) {
+        } else if (mFancyBrowserPlayerView != null && showItem.getCatId() != 20) {
             mFancyBrowserPlayerView.setAsUsingItem(showItem);
         } else if (mPanoramaView != null && showItem.getCatId() == 20) {
             mPanoramaView.setAsUsingItem(showItem);
@@ -1629,6 +1635,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
     @Override
     protected void onStart() {
         super.onStart();
+        isShown = true;
         // The ball world restarts after a stop.
         if (mPoolBallView != null) {
             mPoolBallView.getBallView().onStart();

@@ -32,6 +32,7 @@ import com.daltedex.module_callershow.model.datasource.ShowListSourceManager;
 import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
 import com.daltedex.module_callershow.net.BaseResponse;
 import com.daltedex.module_callershow.net.CallerService;
+import com.daltedex.module_callershow.util.BeanUtil;
 import com.daltedex.module_callershow.widget.gravityball.PoolBallView;
 import com.daltedex.module_callershow.widget.panorama.PanoramaView;
 import com.daltedex.module_callershow.showdetail.datasource.DataBaseHelper;
@@ -46,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -56,6 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The detail page as the show list opens it, with the backend stand-in. */
 public class ShowDetailTest extends AppTestBase {
     private Application mApp;
+    private ActivityController<ShowDetailActivity> mController;
 
     @Before
     public void setUp() {
@@ -77,7 +81,8 @@ public class ShowDetailTest extends AppTestBase {
         ShowListSourceManager.getInstance().loadShowListData(1, catId).toBlocking().first();
         ShowDetailActivity.start(mApp, showId, catId, 0);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
-        ShowDetailActivity activity = Robolectric.buildActivity(ShowDetailActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(ShowDetailActivity.class, intent).setup();
+        ShowDetailActivity activity = mController.get();
         assertTrue(await(() -> shown(activity) != null));
         return activity;
     }
@@ -127,6 +132,23 @@ public class ShowDetailTest extends AppTestBase {
         assertEquals(R.drawable.music_turn_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
         sound.performClick();
         assertEquals(R.drawable.music_turn_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void thePageCountsAsShownAgainWhenTheUserComesBack() {
+        open(1008, -1);
+        mController.pause().stop();
+        assertFalse(ShowDetailActivity.isShown());
+        mController.restart().resume();
+        assertTrue(ShowDetailActivity.isShown());
+    }
+
+    @Test
+    public void aShowPushedWhileThePageIsOpenComesInFront() {
+        ShowDetailActivity activity = open(1008, -1);
+        ShowDetailActivity.start(mApp, BeanUtil.convertShowListModelData(backend(1003).result.show));
+        mController.newIntent(shadowOf(mApp).getNextStartedActivity());
+        assertTrue(await(() -> shown(activity) != null && "一起来摇摆".equals(title(activity))));
     }
 
     private static View content(ShowDetailActivity activity) {
@@ -230,6 +252,15 @@ public class ShowDetailTest extends AppTestBase {
         // Robolectric's MediaStore takes no insert, so the ringtone setting itself stops there.
         assertTrue(ringtone.isFile());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPanoramaSetIsMarkedInUse() {
+        allowAllBut();
+        ShowDetailActivity activity = open(1012, -1);
+        setShown(activity, false);
+        assertTrue(await(() -> DataBaseHelper.getInstance().getCallerShowByPhoneNum("10086") != null));
+        assertEquals("使用中", ((TextView) shown(activity).findViewById(R.id.place_set_tv)).getText().toString());
     }
 
     /** The phone's contacts: one, with one number. */
