@@ -1163,6 +1163,11 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         if (FileUtils.isFileExists(videoFilePath) && FileUtils.isFileExists(audioFilePath) &&
                 FileUtils.isVideoValid(videoFilePath) && FileUtils.isAudioValid(audioFilePath)) {
             setCallerShow(showItem, keep, models);
+            if (mSourceManagerContract instanceof ShowListSourceManager) {
+                StatRecorder.record("path_matrix_show_caller", "key_show_set_done", showItem.getShowId());
+            } else {
+                StatRecorder.record("path_matrix_show_caller", "key_self_upload_show_set_done", showItem.getShowId());
+            }
             checkPlayPreviewGuide();
             return;
         }
@@ -1264,7 +1269,6 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         if (CallerShowThemeManager.getInst().isTranparentTheme(showItem.getCatId())) {
             StatRecorder.record("path_matrix_show_caller", "key_caller_show_detail_transparent_theme_set_done", showItem.getShowId());
         }
-        StatRecorder.record("path_matrix_show_caller", "key_show_set_done", showItem.getShowId());
         if (!PrefUtil.getKeyBoolean("key_show_first_set_done", false)) {
             PrefUtil.setKey("key_show_first_set_done", true);
             StatRecorder.record("path_matrix_show_caller", "key_show_first_set_done", 1);
