@@ -97,7 +97,11 @@ public class SetRingtoneUtil {
         }
 
         createDir(ringtonePath);
-        copyFileToDir(oldPath, ringtonePath);
+        if (!copyFileToDir(oldPath, ringtonePath)) {
+            StatRecorder.record("path_matrix_show_caller",
+                    "key_set_callershow_set_ringtone_fail", "COPY FAIL");
+            return false;
+        }
 
         // This must match the name copyFileToDir writes. For example, "/x/ring.mp3" becomes
         // ".../caller_show_ringtone/ring.mp3".
@@ -226,7 +230,11 @@ public class SetRingtoneUtil {
         }
 
         createDir(ringtonePath);
-        copyFileToDir(oldPath, ringtonePath);
+        if (!copyFileToDir(oldPath, ringtonePath)) {
+            StatRecorder.record("path_matrix_show_caller",
+                    "key_set_callershow_set_ringtone_fail", "COPY FAIL");
+            return false;
+        }
 
         String newPath = ringtonePath + "/" + new File(oldPath).getName();
 
@@ -337,18 +345,16 @@ public class SetRingtoneUtil {
         String name = new File(oldPath).getName();
 
         String newPath = newPathDir + "/" + name; // 复制的目录文件路径
-        try {
-            FileInputStream in = new FileInputStream(oldPath);
-            // An existing file with the same name in the target folder is overwritten.
-            FileOutputStream out = new FileOutputStream(newPath);
+        // Both streams are closed however the copy ends.
+        try (FileInputStream in = new FileInputStream(oldPath);
+             // An existing file with the same name in the target folder is overwritten.
+             FileOutputStream out = new FileOutputStream(newPath)) {
             int byteread = 0; // 读取的字节数
             byte[] buffer = new byte[1024];
             // read returns -1 at end of stream, which ends the loop.
             while ((byteread = in.read(buffer)) > 0) {
                 out.write(buffer, 0, byteread);
             }
-            in.close();
-            out.close();
             return true;
         } catch (Exception e) {
             // Any I/O error, including a missing source, yields false.

@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.os.PowerManager;
 import android.telecom.TelecomManager;
 import android.support.v4.app.DialogFragment;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -261,6 +264,44 @@ public class ShowDetailTest extends AppTestBase {
         setShown(activity, false);
         assertTrue(await(() -> DataBaseHelper.getInstance().getCallerShowByPhoneNum("10086") != null));
         assertEquals("使用中", ((TextView) shown(activity).findViewById(R.id.place_set_tv)).getText().toString());
+    }
+
+    /** MediaStore's audio: it takes every new sound. */
+    public static class Media extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+    }
+
+    @Test
+    public void aSoundThatCanNotBeCopiedIsSetForNoOne() throws Exception {
+        allowAllBut();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Field folderPath = SetRingtoneUtil.class.getDeclaredField("CALLER_SHOW_RINGTONE_PATH");
+        folderPath.setAccessible(true);
+        File folder = new File((String) folderPath.get(null));
+        // A file stands where the ringtones' folder goes.
+        File[] earlier = folder.listFiles();
+        for (File file : earlier == null ? new File[0] : earlier) {
+            file.delete();
+        }
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        File sound = new File(mApp.getCacheDir(), "铃声.aac");
+        Files.write(sound.toPath(), new byte[]{1, 2, 3});
+        try {
+            assertFalse(SetRingtoneUtil.setRingtone(mApp, sound.getPath(), "铃声", new ArrayList<>()));
+            assertFalse(SetRingtoneUtil.setRingtone(mApp, sound.getPath(), "铃声"));
+        } finally {
+            folder.delete();
+        }
     }
 
     /** The phone's contacts: one, with one number. */
