@@ -18,6 +18,7 @@ import com.daltedex.module_callershow.showdetail.view.IVideoStateHook;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -107,8 +108,8 @@ public class PanoramaView extends VrPanoramaView {
 		}
 
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+		try (InputStream in = context.getAssets().open(fileName)) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
