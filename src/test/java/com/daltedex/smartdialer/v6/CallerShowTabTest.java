@@ -135,8 +135,8 @@ public class CallerShowTabTest extends AppTestBase {
         assertEquals(-1, detail.getIntExtra(ShowDetailActivity.TAG_CAT_TYPE, 0));
     }
 
-    @Test
-    public void aFailedCallShowsTheErrorPageAndRetryLoads() throws Exception {
+    /** Opens the tab while the backend can't be reached, then brings it back; the tab's view. */
+    private View errorPage() throws Exception {
         try (ServerSocket free = new ServerSocket(0)) {
             System.setProperty(NetHandler.BASE_URL_PROPERTY, "http://127.0.0.1:" + free.getLocalPort() + "/");
         }
@@ -146,20 +146,19 @@ public class CallerShowTabTest extends AppTestBase {
 
         System.setProperty(NetHandler.BASE_URL_PROPERTY, sServer.baseUrl());
         NetHandler.init();
+        return tab;
+    }
+
+    @Test
+    public void aFailedCallShowsTheErrorPageAndRetryLoads() throws Exception {
+        View tab = errorPage();
         tab.findViewById(R.id.error_page_retry).performClick();
         assertTrue(await(() -> rows(tab) == 9));
     }
 
     /** The error page's retry with no token, which waits for one; the tab's view. */
     private View retryWithoutAToken() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty(NetHandler.BASE_URL_PROPERTY, "http://127.0.0.1:" + free.getLocalPort() + "/");
-        }
-        NetHandler.init();
-        View tab = openTab(new Intent());
-        assertTrue(await(() -> tab.findViewById(R.id.error_page_retry) != null));
-        System.setProperty(NetHandler.BASE_URL_PROPERTY, sServer.baseUrl());
-        NetHandler.init();
+        View tab = errorPage();
         AccountUtil.updateAuthToken("");
         tab.findViewById(R.id.error_page_retry).performClick();
         return tab;
