@@ -249,7 +249,13 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         TLog.i(TAG, "cat id is %d catType is %d", mCatId, catType);
 
         mSourceManagerContract = SourceManagerFactory.getManagerContract(mCatId, catType);
-
+        // As onCreate does: the pushed show goes to its source, and the pages load afresh.
+        if (mSourceManagerContract instanceof PushedItemSourceManager) {
+            ((PushedItemSourceManager) mSourceManagerContract).onReceivePushedItem((ShowItem) intent.getSerializableExtra(TAG_ATTACH_CALLER_SHOW));
+        }
+        mCurrentPage = 1;
+        mHasMore = true;
+        loadData();
     }
 
 
@@ -1157,6 +1163,11 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         if (FileUtils.isFileExists(videoFilePath) && FileUtils.isFileExists(audioFilePath) &&
                 FileUtils.isVideoValid(videoFilePath) && FileUtils.isAudioValid(audioFilePath)) {
             setCallerShow(showItem, keep, models);
+            if (mSourceManagerContract instanceof ShowListSourceManager) {
+                StatRecorder.record("path_matrix_show_caller", "key_show_set_done", showItem.getShowId());
+            } else {
+                StatRecorder.record("path_matrix_show_caller", "key_self_upload_show_set_done", showItem.getShowId());
+            }
             checkPlayPreviewGuide();
             return;
         }
@@ -1258,7 +1269,6 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         if (CallerShowThemeManager.getInst().isTranparentTheme(showItem.getCatId())) {
             StatRecorder.record("path_matrix_show_caller", "key_caller_show_detail_transparent_theme_set_done", showItem.getShowId());
         }
-        StatRecorder.record("path_matrix_show_caller", "key_show_set_done", showItem.getShowId());
         if (!PrefUtil.getKeyBoolean("key_show_first_set_done", false)) {
             PrefUtil.setKey("key_show_first_set_done", true);
             StatRecorder.record("path_matrix_show_caller", "key_show_first_set_done", 1);
@@ -1269,7 +1279,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
         if (showItem.getCatId() == 15 && mPoolBallView != null) {
             mPoolBallView.setAsUsingItem(showItem);
-        } else if (mFancyBrowserPlayerView != null) {
+        } else if (mFancyBrowserPlayerView != null && showItem.getCatId() != 20) {
             mFancyBrowserPlayerView.setAsUsingItem(showItem);
         } else if (mPanoramaView != null && showItem.getCatId() == 20) {
             mPanoramaView.setAsUsingItem(showItem);
@@ -1629,6 +1639,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
     @Override
     protected void onStart() {
         super.onStart();
+        isShown = true;
         // The ball world restarts after a stop.
         if (mPoolBallView != null) {
             mPoolBallView.getBallView().onStart();

@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.os.PowerManager;
 import android.telecom.TelecomManager;
 import android.support.v4.app.DialogFragment;
@@ -32,6 +34,7 @@ import com.daltedex.module_callershow.model.datasource.ShowListSourceManager;
 import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
 import com.daltedex.module_callershow.net.BaseResponse;
 import com.daltedex.module_callershow.net.CallerService;
+import com.daltedex.module_callershow.util.BeanUtil;
 import com.daltedex.module_callershow.widget.gravityball.PoolBallView;
 import com.daltedex.module_callershow.widget.panorama.PanoramaView;
 import com.daltedex.module_callershow.showdetail.datasource.DataBaseHelper;
@@ -46,16 +49,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The detail page as the show list opens it, with the backend stand-in. */
 public class ShowDetailTest extends AppTestBase {
     private Application mApp;
+    private ActivityController<ShowDetailActivity> mController;
 
     @Before
     public void setUp() {
@@ -77,7 +84,8 @@ public class ShowDetailTest extends AppTestBase {
         ShowListSourceManager.getInstance().loadShowListData(1, catId).toBlocking().first();
         ShowDetailActivity.start(mApp, showId, catId, 0);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
-        ShowDetailActivity activity = Robolectric.buildActivity(ShowDetailActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(ShowDetailActivity.class, intent).setup();
+        ShowDetailActivity activity = mController.get();
         assertTrue(await(() -> shown(activity) != null));
         return activity;
     }
@@ -127,6 +135,23 @@ public class ShowDetailTest extends AppTestBase {
         assertEquals(R.drawable.music_turn_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
         sound.performClick();
         assertEquals(R.drawable.music_turn_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void thePageCountsAsShownAgainWhenTheUserComesBack() {
+        open(1008, -1);
+        mController.pause().stop();
+        assertFalse(ShowDetailActivity.isShown());
+        mController.restart().resume();
+        assertTrue(ShowDetailActivity.isShown());
+    }
+
+    @Test
+    public void aShowPushedWhileThePageIsOpenComesInFront() {
+        ShowDetailActivity activity = open(1008, -1);
+        ShowDetailActivity.start(mApp, BeanUtil.convertShowListModelData(backend(1003).result.show));
+        mController.newIntent(shadowOf(mApp).getNextStartedActivity());
+        assertTrue(await(() -> shown(activity) != null && "一起来摇摆".equals(title(activity))));
     }
 
     private static View content(ShowDetailActivity activity) {
@@ -230,6 +255,53 @@ public class ShowDetailTest extends AppTestBase {
         // Robolectric's MediaStore takes no insert, so the ringtone setting itself stops there.
         assertTrue(ringtone.isFile());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPanoramaSetIsMarkedInUse() {
+        allowAllBut();
+        ShowDetailActivity activity = open(1012, -1);
+        setShown(activity, false);
+        assertTrue(await(() -> DataBaseHelper.getInstance().getCallerShowByPhoneNum("10086") != null));
+        assertEquals("使用中", ((TextView) shown(activity).findViewById(R.id.place_set_tv)).getText().toString());
+    }
+
+    /** MediaStore's audio: it takes every new sound. */
+    public static class Media extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+    }
+
+    @Test
+    public void aSoundThatCanNotBeCopiedIsSetForNoOne() throws Exception {
+        allowAllBut();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Field folderPath = SetRingtoneUtil.class.getDeclaredField("CALLER_SHOW_RINGTONE_PATH");
+        folderPath.setAccessible(true);
+        File folder = new File((String) folderPath.get(null));
+        // A file stands where the ringtones' folder goes.
+        File[] earlier = folder.listFiles();
+        for (File file : earlier == null ? new File[0] : earlier) {
+            file.delete();
+        }
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        File sound = new File(mApp.getCacheDir(), "铃声.aac");
+        Files.write(sound.toPath(), new byte[]{1, 2, 3});
+        try {
+            assertFalse(SetRingtoneUtil.setRingtone(mApp, sound.getPath(), "铃声", new ArrayList<>()));
+            assertFalse(SetRingtoneUtil.setRingtone(mApp, sound.getPath(), "铃声"));
+        } finally {
+            folder.delete();
+        }
     }
 
     /** The phone's contacts: one, with one number. */
