@@ -46,6 +46,7 @@ import com.daltedex.module_callershow.commercial.CallerShowTTRewardActivity;
 import com.daltedex.module_callershow.commercial.CommercialUtil;
 import com.daltedex.module_callershow.commercial.ShowDetailCommercialHelper;
 import com.daltedex.module_callershow.commercial.ShowListAdCacheManager;
+import com.daltedex.module_callershow.commons.C;
 import com.daltedex.module_callershow.home.HomeSwitchCacheManager;
 import com.daltedex.module_callershow.incomingcall.floatwindow.CallerShowThemeManager;
 import com.daltedex.module_callershow.model.ShowItem;
@@ -534,7 +535,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
                             TLog.i(TAG, "transformFancy  1 current video url is : " + mFancyBrowserPlayerView.getVideoUrl());
                             // With state 3 and the same URL the player is left alone, so repeated
                             // transform callbacks on a settled page do not restart its video.
-                            if (mFancyBrowserPlayerView != null && 3 == mFancyBrowserPlayerView.getPlayerState() &&
+                            if (mFancyBrowserPlayerView != null && FancyBrowserPlayerView.STATE_PLAYING == mFancyBrowserPlayerView.getPlayerState() &&
                                     TextUtils.equals(mFancyBrowserPlayerView.getVideoUrl(), currentItem.getVideoUrl())) {
                                 TLog.i(TAG, "transformFancy : playing,pageId =[%s]", pageId);
                             } else {
@@ -763,7 +764,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         ShowItem showItem = mShowDetailAdapter.getItem(currentItem);
         // While an ad item is current nothing else here runs, including the pending reward and
         // pending-setting handling below.
-        if (showItem != null && showItem.getType() == 1) {
+        if (showItem != null && showItem.getType() == ShowItem.TYPE_AD) {
             TLog.w(TAG, "current playing ad so do nothing");
             return;
         }
@@ -1279,9 +1280,9 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
         if (showItem.getCatId() == 15 && mPoolBallView != null) {
             mPoolBallView.setAsUsingItem(showItem);
-        } else if (mFancyBrowserPlayerView != null && showItem.getCatId() != 20) {
+        } else if (mFancyBrowserPlayerView != null && showItem.getCatId() != C.VR_CAT_ID) {
             mFancyBrowserPlayerView.setAsUsingItem(showItem);
-        } else if (mPanoramaView != null && showItem.getCatId() == 20) {
+        } else if (mPanoramaView != null && showItem.getCatId() == C.VR_CAT_ID) {
             mPanoramaView.setAsUsingItem(showItem);
         }
         CallerShowBehaviorManager.getInstance().markItemAsSetDone(showItem.getShowId());
@@ -1315,7 +1316,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         // These categories hide the video-ringtone option. Both choices go through preSetRingtone
         // and differ only in keep.
         if (CallerShowThemeManager.getInst().isTranparentTheme(showItem.getCatId()) || showItem.getCatId() == 15
-                || showItem.getCatId() == 20) {
+                || showItem.getCatId() == C.VR_CAT_ID) {
             bottomDialog.setGoneVideoRingtoneUI(true);
         }
         bottomDialog.setListener(new CallerSetDialogListener() {

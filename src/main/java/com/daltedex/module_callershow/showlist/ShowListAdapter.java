@@ -25,9 +25,9 @@ import java.util.List;
  * show opens it; the first show bound tells the first-entrance listener once.
  */
 public class ShowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_SHOW = 0;
-    private static final int TYPE_AD = 1;
-    private static final int TYPE_FOOTER = 2;
+    static final int TYPE_SHOW = 0;
+    static final int TYPE_AD = 1;
+    static final int TYPE_FOOTER = 2;
     /** The shows of the grid open in the detail page from the list's own pages. */
     private static final int DETAIL_TYPE_LIST = -1;
 

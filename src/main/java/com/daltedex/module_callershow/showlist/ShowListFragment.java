@@ -346,7 +346,7 @@ public class ShowListFragment extends Fragment
         mCategoryView.setOnCategoryViewStateListener(new CategoryView.OnCategoryViewStateListener() {
             @Override
             public void onStateChanged(int state) {
-                if (state == 1 && !PrefUtil.getKeyBoolean(KEY_SCROLL_HINT_DISPLAYED, false)) {
+                if (state == CategoryView.STATE_EXPANDED && !PrefUtil.getKeyBoolean(KEY_SCROLL_HINT_DISPLAYED, false)) {
                     addScrollHintView((ViewGroup) root);
                 }
             }
@@ -391,7 +391,7 @@ public class ShowListFragment extends Fragment
                                 bundle.putInt(TT_TAG_CAT_ID, mCurrTypedId);
                                 intent.putExtra("TT_TAG_FETCH_BUNDLE", bundle);
                                 intent.putExtra("TT_TAG_FROM", TT_REWORDS_REQUEST);
-                                intent.putExtra("TT_TAG_TU", 104813);
+                                intent.putExtra("TT_TAG_TU", AdModuleConstant.SHOW_SET_REWARD_TU);
                                 startActivityForResult(intent, TT_REWORDS_REQUEST);
                             }
                         });
@@ -417,10 +417,10 @@ public class ShowListFragment extends Fragment
             public int getSpanSize(int position) {
                 int itemViewType = mAdapter.getItemViewType(position);
                 switch (itemViewType) {
-                    case 0:
+                    case ShowListAdapter.TYPE_SHOW:
                         return 1;
-                    case 1:
-                    case 2:
+                    case ShowListAdapter.TYPE_AD:
+                    case ShowListAdapter.TYPE_FOOTER:
                         return 2;
                     default:
                         return 1;

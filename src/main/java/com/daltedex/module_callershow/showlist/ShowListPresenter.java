@@ -60,9 +60,9 @@ public class ShowListPresenter implements AdPresenter.IView {
     private List<ShowHybridModel> toRows(ShowListModel model) {
         List<ShowHybridModel> rows = new ArrayList<>();
         for (int i = 0; i < model.list.size(); i++) {
-            rows.add(new ShowHybridModel().setType(0).setData(model.list.get(i)));
+            rows.add(new ShowHybridModel().setType(ShowListAdapter.TYPE_SHOW).setData(model.list.get(i)));
             if (i % SHOWS_BETWEEN_ADS == SHOWS_BETWEEN_ADS - 1 && AdUtils.isAdOpen() && !mAds.isEmpty()) {
-                rows.add(new ShowHybridModel().setType(1).setAd(mAds.poll()));
+                rows.add(new ShowHybridModel().setType(ShowListAdapter.TYPE_AD).setAd(mAds.poll()));
             }
         }
         return rows;

@@ -16,6 +16,7 @@ import com.daltedex.module_callershow.net.models.ShowListModel;
 import com.daltedex.module_callershow.showdetail.contactselect.model.ContactModel;
 import com.daltedex.module_callershow.util.BeanUtil;
 import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.module_callershow.util.ResponseUtil;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventCurrentUsingChanged;
 
@@ -74,7 +75,7 @@ public class SingleShowSourceManager implements SourceManagerContract {
                     public Observable<ShowListModel> call(BaseResponse<ShowDetailModel> showDetailModelBaseResponse) {
                         // Only result code 2000 produces a list. Any other code becomes a
                         // NetworkErrorException carrying that code.
-                        if (showDetailModelBaseResponse.resultCode == 2000) {
+                        if (showDetailModelBaseResponse.resultCode == ResponseUtil.CODE_FINE) {
                             ShowListModel showListModel = BeanUtil.convertShowListModel(showDetailModelBaseResponse.result);
                             PrefUtil.setKey("PREF_LAST_USER_ID", showListModel.userId);
                             // The response list must hold at least one item, because the first
@@ -169,7 +170,7 @@ public class SingleShowSourceManager implements SourceManagerContract {
                         // Once the backend has taken the change, both the in-use record and the
                         // cached copy are updated in place, so screens reading the cache see the
                         // new state without reloading.
-                        if (baseResponse.resultCode != 2000) {
+                        if (baseResponse.resultCode != ResponseUtil.CODE_FINE) {
                             return;
                         }
                         UsingShowItemManager.getInstance().checkLikeState(showId, isLike);
@@ -193,7 +194,7 @@ public class SingleShowSourceManager implements SourceManagerContract {
                 .flatMap(new Func1<BaseResponse, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(BaseResponse baseResponse) {
-                        if (baseResponse.resultCode == 2000) {
+                        if (baseResponse.resultCode == ResponseUtil.CODE_FINE) {
                             return Observable.just(isLike);
                         } else {
                             return Observable.error(new NetworkErrorException(baseResponse.resultCode, baseResponse.errMsg));

@@ -34,7 +34,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private OnTabItemSelectListener mOnTabItemSelectListener;
 
     // 2 = shrunk mode, where only a fixed number of items plus a "more" entry are shown
-    private int mState = 2;
+    private int mState = CategoryView.STATE_SHRUNK;
 
     void onMoreClick() {
         if (mOnTabItemSelectListener != null) {
@@ -159,7 +159,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The last position is the "more" entry, so mTabItems.get(11) and later are never shown
         // in shrunk mode.
-        if (mState == 2 && position == (getItemCount() - 1)) {
+        if (mState == CategoryView.STATE_SHRUNK && position == (getItemCount() - 1)) {
             return TYPE_MORE;
         }
         return TYPE_NORMAL;
@@ -185,8 +185,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // At most 11 tabs plus "more".
-        if (mState == 2) {
-            return Math.min(12, mTabItems.size() + 1);
+        if (mState == CategoryView.STATE_SHRUNK) {
+            return Math.min(CategoryView.SHRUNK_COUNT, mTabItems.size() + 1);
         }
 
         return mTabItems.size();

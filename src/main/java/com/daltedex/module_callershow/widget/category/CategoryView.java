@@ -21,7 +21,7 @@ import java.util.List;
 public class CategoryView extends RecyclerView {
     public static final int STATE_EXPANDED = 1;
     public static final int STATE_SHRUNK = 2;
-    private static final int SHRUNK_COUNT = 12;
+    static final int SHRUNK_COUNT = 12;
 
     private final CategoryTabAdapter mAdapter = new CategoryTabAdapter();
     private OnCategoryViewStateListener mStateListener;
