@@ -139,7 +139,7 @@ public class PermissionCheckDialog extends DialogFragment {
     }
 
     private void updateUI(View v) {
-        TextView titleTextView = (TextView) v.findViewById(R.id.title);
+        TextView titleTextView = v.findViewById(R.id.title);
 
         if (TextUtils.equals(mPermissionName, PERMISSION_SYSTEM_DIALER)) {
             titleTextView.setText("开启替换来电页面权限\n立即体验来电秀！");

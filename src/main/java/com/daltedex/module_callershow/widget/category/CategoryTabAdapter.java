@@ -208,8 +208,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            mHintTv = (TextView) itemView.findViewById(R.id.hint_tv);
-            mIconIv = (ImageView) itemView.findViewById(R.id.icon_iv);
+            mHintTv = itemView.findViewById(R.id.hint_tv);
+            mIconIv = itemView.findViewById(R.id.icon_iv);
         }
 
         public void bindTabItem(final TabItem tabItem, TabItem selectItem) {
@@ -240,8 +240,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MoreViewHolder(View itemView) {
             super(itemView);
 
-            mHintTv = (TextView) itemView.findViewById(R.id.hint_tv);
-            mIconIv = (ImageView) itemView.findViewById(R.id.icon_iv);
+            mHintTv = itemView.findViewById(R.id.hint_tv);
+            mIconIv = itemView.findViewById(R.id.icon_iv);
 
         }
 
