@@ -148,7 +148,7 @@ public class CallerShowWrapperFragment extends Fragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long aBoolean) {
+                            public void call(Long tick) {
                                 TLog.i(TAG, "do call reactivate");
                                 CallerEntry.doActivate();
                             }
@@ -184,15 +184,15 @@ public class CallerShowWrapperFragment extends Fragment {
 
     private void doLoadData() {
 
-        String s = "3";
+        String type = "3";
         if (EzalterUtil.needVr()) {
-            s = "5";
+            type = "5";
         }
 
         // The second argument is "5" when EzalterUtil.needVr() is true, otherwise "3". Both a bad
         // resultCode and an error show the error page.
         Subscription subscription = NetHandler.createService(CallerService.class)
-                .getShowCategories(CallerEntry.getToken(), s)
+                .getShowCategories(CallerEntry.getToken(), type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<ShowCategoryModel>>() {
@@ -290,7 +290,7 @@ public class CallerShowWrapperFragment extends Fragment {
         mCompositeSubscription.add(subscription);
     }
 
-    private void changeToHomeFragment(List<ShowCategoryModel.Data> list, String ciaName) {
+    private void changeToHomeFragment(List<ShowCategoryModel.Data> list, String defaultCatName) {
         HomeFragment defHome = HomeFragment.newInst(list, mDefaultCatName);
         HomeFragment stickHome = defHome;
         for (ShowCategoryModel.Data data : list) {

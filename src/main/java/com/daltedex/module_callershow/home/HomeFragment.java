@@ -59,13 +59,13 @@ public class HomeFragment extends Fragment {
     public static HomeFragment newInst(List<ShowCategoryModel.Data> dataList,
                                        String defaultCatName, boolean isDeepLink) {
         TLog.i(TAG, "newInst(l, cat name =%s isDeeplink = " + isDeepLink, defaultCatName);
-        HomeFragment f = new HomeFragment();
-        Bundle b = new Bundle();
-        b.putSerializable(KEY_DATA_SETS, (Serializable) dataList);
-        b.putSerializable(KEY_DEFAULT_CAT_NAME, defaultCatName);
-        if (isDeepLink) b.putString(KEY_DEFAULT_CAT_NAME_FROM_DEEPLINK, defaultCatName);
-        f.setArguments(b);
-        return f;
+        HomeFragment fragment = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_DATA_SETS, (Serializable) dataList);
+        args.putSerializable(KEY_DEFAULT_CAT_NAME, defaultCatName);
+        if (isDeepLink) args.putString(KEY_DEFAULT_CAT_NAME_FROM_DEEPLINK, defaultCatName);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -395,8 +395,8 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
             @Override
             public void onPageSelected(int position) {
-                ShowItem p = mShowDetailAdapter.getItem(position);
-                if (p != null && CallerShowThemeManager.getInst().isTranparentTheme(p.getCatId())) {
+                ShowItem item = mShowDetailAdapter.getItem(position);
+                if (item != null && CallerShowThemeManager.getInst().isTranparentTheme(item.getCatId())) {
                     StatRecorder.record("path_matrix_show_caller", "key_caller_show_detail_transparent_theme", 1);
                 }
                 TLog.i(TAG, "onPageSelected : position=[%d], count=[%d]", position, mShowDetailAdapter.getCount());
@@ -711,11 +711,11 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         if (mIsFirstShowDraw) {
             StatRecorder.record("path_matrix_show_caller", "key_first_item_shown", "1");
         }
-        DrawAdModel pItem = ShowListAdCacheManager.getInstance().popAd();
-        if (pItem != null) {
+        DrawAdModel adModel = ShowListAdCacheManager.getInstance().popAd();
+        if (adModel != null) {
             //记录广告显示
             StatRecorder.record("path_matrix_show_caller", "key_draw_ad_shown", "1");
-            view.playAd(pItem);
+            view.playAd(adModel);
         } else {
             //记录广告位没有返回
             StatRecorder.record("key_draw_ad_empty", "key_draw_ad_empty", "1");

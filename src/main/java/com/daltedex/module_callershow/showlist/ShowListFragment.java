@@ -262,8 +262,8 @@ public class ShowListFragment extends Fragment
      */
     public int getDays() {
         try {
-            String s = CallerEntry.getControllerValue("beauty_unlock_effective_duration");
-            return Integer.parseInt(s);
+            String value = CallerEntry.getControllerValue("beauty_unlock_effective_duration");
+            return Integer.parseInt(value);
         } catch (Exception e) {
             return 2;
         }

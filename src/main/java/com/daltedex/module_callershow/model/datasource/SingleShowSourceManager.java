@@ -68,9 +68,9 @@ public class SingleShowSourceManager implements SourceManagerContract {
         });
     }
 
-    private Observable<ShowListModel> getNetHandler(int page) {
-        return NetHandler.<CallerService>createService(CallerService.class)
-                .getShow(AccountUtil.getAuthToken(), page).flatMap(new Func1<BaseResponse<ShowDetailModel>, Observable<ShowListModel>>() {
+    private Observable<ShowListModel> loadShow(int showId) {
+        return NetHandler.createService(CallerService.class)
+                .getShow(AccountUtil.getAuthToken(), showId).flatMap(new Func1<BaseResponse<ShowDetailModel>, Observable<ShowListModel>>() {
                     @Override
                     public Observable<ShowListModel> call(BaseResponse<ShowDetailModel> showDetailModelBaseResponse) {
                         // Only result code 2000 produces a list. Any other code becomes a
@@ -147,7 +147,7 @@ public class SingleShowSourceManager implements SourceManagerContract {
     public Observable<ShowListModel> loadShowListData(int page, int catId) {
         // Cleared before the request starts, so a failed request leaves the cache empty.
         mCache.clear();
-        return getNetHandler(page);
+        return loadShow(page);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SingleShowSourceManager implements SourceManagerContract {
         requestBody.put("show_id", showId);
         requestBody.put("like", isLike ? 1 : 0);
         return NetHandler
-                .<CallerService>createService(CallerService.class)
+                .createService(CallerService.class)
                 .changeLikeState(CallerEntry.getToken(), requestBody)
                 .doOnNext(new Action1<BaseResponse>() {
                     @Override
@@ -204,7 +204,7 @@ public class SingleShowSourceManager implements SourceManagerContract {
     }
 
     @Override
-    public void setCurrentUsingShowModel(ShowItem model, List<ContactModel> indexList) {
+    public void setCurrentUsingShowModel(ShowItem model, List<ContactModel> contacts) {
         // 当前分类为 -2 时清空缓存
         if (mCache != null && mCurrentCatId == -2) {
             mCache.clear();
@@ -213,11 +213,11 @@ public class SingleShowSourceManager implements SourceManagerContract {
         CsBus.getIns().post(new EventCurrentUsingChanged(model.getShowId()));
 
         // A null or empty contact list selects the overload without contacts.
-        if(CollectionUtils.isEmpty(indexList)) {
+        if(CollectionUtils.isEmpty(contacts)) {
             UsingShowItemManager.getInstance().setCurrentUsingShowModel(BeanUtil.convertShowItem(model));
         } else {
             UsingShowItemManager.getInstance().setCurrentUsingShowModel(
-                    BeanUtil.convertShowItem(model), indexList);
+                    BeanUtil.convertShowItem(model), contacts);
         }
     }
 

@@ -23,7 +23,7 @@ public interface SourceManagerContract {
 
     Observable<Boolean> changeLikeState(int showId, boolean isLike);
 
-    void setCurrentUsingShowModel(ShowItem model, List<ContactModel> indexList);
+    void setCurrentUsingShowModel(ShowItem model, List<ContactModel> contacts);
 
     ShowListModel.Data getItemFromCache(int showId);
 
