@@ -42,7 +42,7 @@ public class CallerShowDtWidget extends AppWidgetProvider {
     private static Timer mTimer;
     private long mLastChangeTime;
     private Handler mHandler;
-    private int mCurState = 1;
+    private int mCurState = STATE_DATE;
     private AppWidgetManager mLastManger;
 
     /**
