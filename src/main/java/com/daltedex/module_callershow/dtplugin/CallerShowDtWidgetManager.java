@@ -52,7 +52,7 @@ public class CallerShowDtWidgetManager {
     public static boolean isWidgetEnabled() {
         return PrefUtil.getKeyBoolean(CALLERSHOW_WIDGET_ENABLE_STATE,false);
     }
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void addDestWidget(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -99,8 +99,7 @@ public class CallerShowDtWidgetManager {
         String miuteStr = (miute >= 10 ? "" : "0") + miute;
         int hour = date.getHours();
         String hourStr = (hour >= 10 ? "" : "0") + hour;
-        String timeStr = hourStr + ":" + miuteStr;
-        return timeStr;
+        return hourStr + ":" + miuteStr;
     }
 
     public static String getDayOfWeekString() {
@@ -158,7 +157,6 @@ public class CallerShowDtWidgetManager {
             PrefUtil.setKey(KEY_DAILY_WORDS_INDEX,index);
             PrefUtil.setKey(KEY_DAILY_WORDS_CHANGE_TIME,curTimer);
         }
-        String str = DailyWordsConstant.DAILY_WORDS[index];
-        return str;
+        return DailyWordsConstant.DAILY_WORDS[index];
     }
 }
