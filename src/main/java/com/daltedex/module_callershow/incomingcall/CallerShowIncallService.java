@@ -322,7 +322,7 @@ public class CallerShowIncallService extends InCallService {
     @SuppressLint("DefaultLocale")
     private String generateDurationStr(int duration) {
         if (duration >= 60) {
-            long min = (long) (duration / 60);
+            long min = duration / 60;
             long sec = duration - min * 60;
             if (min < 10) {
                 if (sec < 10) {
