@@ -71,13 +71,13 @@ public class DefaultDialerReceiver extends BroadcastReceiver {
                     }
                     PermissionUtil.requestPermission(to_be_request_permission_list, new PermissionListener() {
                         @Override
-                        public void onPermissionGranted(String s) {
-                            TLog.i(TAG, s + " : granted.");
+                        public void onPermissionGranted(String permission) {
+                            TLog.i(TAG, permission + " : granted.");
                         }
 
                         @Override
-                        public void onPermissionDenied(String s) {
-                            TLog.i(TAG, s + " : denied.");
+                        public void onPermissionDenied(String permission) {
+                            TLog.i(TAG, permission + " : denied.");
                             Toast.makeText(BaseUtil.getAppContext(), "拒绝权限将无法正常使用通话功能", Toast.LENGTH_SHORT).show();
                         }
 
