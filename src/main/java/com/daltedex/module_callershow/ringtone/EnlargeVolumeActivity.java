@@ -219,14 +219,14 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.back_finish || i == R.id.back) {
+        int id = v.getId();
+        if (id == R.id.back_finish || id == R.id.back) {
             this.onBackPressed();
         }
     }
 
     private void loadVideoAd() {
-        VideoAdAdapter adAdapter2 = new VideoAdAdapter(this, new VideoEventsCallback() {
+        VideoAdAdapter adAdapter = new VideoAdAdapter(this, new VideoEventsCallback() {
             @Override
             public void onFinish() {
                 finish();
@@ -237,7 +237,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
                 finish();
             }
         }, 401808);
-        adAdapter2.requestAd(new AdRequestListener() {
+        adAdapter.requestAd(new AdRequestListener() {
             @Override
             public void onRequestError() {
                 finish();
@@ -245,7 +245,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
 
             @Override
             public void onAdRequestDone() {
-                adAdapter2.show();
+                adAdapter.show();
             }
         });
     }
@@ -585,7 +585,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
             // Reached only from API 23, where requestPermissions exists, because
             // hasStoragePermission is true below it.
             requestPermissions(RingListAdapter.PERMISSIONS_STORAGE,
-                    1);
+                    RingListAdapter.REQUEST_EXTERNAL_STORAGE);
             return;
         }
 
