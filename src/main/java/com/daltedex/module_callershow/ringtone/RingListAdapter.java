@@ -204,15 +204,15 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private int getIndexById(String mPlayingId) {
+    private int getIndexById(String showId) {
         // -2 means not found, and an empty id also returns it; callers only test for >= 0. Only
         // ring rows are searched and ads are skipped. The first row with a matching show id wins.
-        if (TextUtils.isEmpty(mPlayingId)) {
+        if (TextUtils.isEmpty(showId)) {
             return -2;
         }
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof ShowRingModel.ResultBean.DataBean) {
-                if (mPlayingId.equals(((ShowRingModel.ResultBean.DataBean) items.get(i)).getShow_id())) {
+                if (showId.equals(((ShowRingModel.ResultBean.DataBean) items.get(i)).getShow_id())) {
                     return i;
                 }
             }
@@ -586,7 +586,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Only the tone slot is flagged, so the tone screen sets just the notification
                     // tone.
                     RingtoneSetting.RingInfo ringInfo = new RingtoneSetting.RingInfo(dataBean.getShow_id(), false, false, false, true);
-                    RingtoneSetting.gotoToneSetting(mContext, ringInfo, 10002);
+                    RingtoneSetting.gotoToneSetting(mContext, ringInfo, RingListFragment.REQUEST_CODE_SET_CALL_TONE);
                     TLog.i(TAG, "set ringtone");
                 }
             });
@@ -643,10 +643,10 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Mode 1 restores the volume and mode 0 enlarges it.
                     if (EnlargeManager.getInstance().isEnlarged()) {
                         StatRecorder.record("path_matrix_show_caller", "key_click_recovery_volume_btn", 1);
-                        EnlargeVolumeActivity.start(mContext, dataBean, 1);
+                        EnlargeVolumeActivity.start(mContext, dataBean, EnlargeVolumeActivity.MODE_VOLUME_RECOVER);
                     } else {
                         StatRecorder.record("path_matrix_show_caller", "key_click_volume_up_btn", 1);
-                        EnlargeVolumeActivity.start(mContext, dataBean, 0);
+                        EnlargeVolumeActivity.start(mContext, dataBean, EnlargeVolumeActivity.MODE_VOLUME_UP);
                     }
                 }
             });
@@ -769,7 +769,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 intent.putExtra("key_is_need_back_to_code", true);
                 // Started from the fragment, so the result reaches the fragment. The request code
                 // tells a set-ring request from a play request. mFragment must be set here.
-                mFragment.startActivityForResult(intent, isSetRing ? 10000 : 9999);
+                mFragment.startActivityForResult(intent, isSetRing ? RingListFragment.REQUEST_CODE_DALTEDEX_PERMISSION_SET_RING : RingListFragment.REQUEST_CODE_DALTEDEX_PERMISSION_PLAY_RING);
 
                 // Re-reads the clicked item from items, so the result handler works on the row
                 // that opened the dialog.
