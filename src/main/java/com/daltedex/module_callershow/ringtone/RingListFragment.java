@@ -283,7 +283,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                             List<RingtoneCategoryListBean.Types> types = ringtoneCategoryListBean.getResult().getTypes();
                             // The collection tab is inserted in place at index 0 of the response's
                             // own list, before the list is bound, so it is always the first tab.
-                            // Because it is added after the stat at 258, the recorded count leaves
+                            // Because it is added after the stat above, the recorded count leaves
                             // it out: 5 server types give a stat of 5 and 6 tabs.
                             addCollection(types);
 
@@ -414,8 +414,8 @@ public class RingListFragment extends Fragment implements ShowListCallback {
             StatRecorder.record("path_matrix_show_caller", map);
             splShowList.setRefreshing(false);
             items.addAll(list);
-            mAdaper.setMode(1);
-            mAdaper.update(items, null, mAdPresenter, 1);
+            mAdaper.setMode(RingListAdapter.MODE_COLLECTION);
+            mAdaper.update(items, null, mAdPresenter, RingListAdapter.MODE_COLLECTION);
         }
     }
 
@@ -692,7 +692,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                                        // in mAdPresenter. Ads keep adding up across pages until a
                                        // tab switch clears them.
                                        if (VIP.sIsVip) {
-                                           mAdaper.update(items, ads, mAdPresenter, 0);
+                                           mAdaper.update(items, ads, mAdPresenter, RingListAdapter.MODE_NORMAL);
                                        } else if (AdUtils.isAdOpen()) {
                                            mAdPresenter = new AdPresenter(getContext(), new AdPresenter.IView() {
                                                @Override
@@ -703,13 +703,13 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                                                    // the page's rows appear without new ads.
                                                    if (CollectionUtils.isEmpty(aDs)) {
                                                        TLog.i(TAG, "load ad list empty");
-                                                       mAdaper.update(items, ads, mAdPresenter, 0);
+                                                       mAdaper.update(items, ads, mAdPresenter, RingListAdapter.MODE_NORMAL);
                                                        return;
                                                    }
 
                                                    TLog.d(TAG, "ad list size is : " + aDs.size());
                                                    ads.addAll(aDs);
-                                                   mAdaper.update(items, ads, mAdPresenter, 0);
+                                                   mAdaper.update(items, ads, mAdPresenter, RingListAdapter.MODE_NORMAL);
                                                }
                                            }, 401001, 3);
                                            mAdPresenter.setConcurrentRequest();
@@ -718,7 +718,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                                        } else {
                                            mLoading.setVisibility(View.GONE);
                                            llNoData.setVisibility(View.GONE);
-                                           mAdaper.update(items, ads, mAdPresenter, 0);
+                                           mAdaper.update(items, ads, mAdPresenter, RingListAdapter.MODE_NORMAL);
                                        }
                                    }
                                }
@@ -842,7 +842,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                         mAdaper.setNoMoreData(mHasMoreData);
                         List<ShowRingModel.ResultBean.DataBean> list = model.getResult().getData();
                         items.addAll(list);
-                        mAdaper.update(items, null, null, 0);
+                        mAdaper.update(items, null, null, RingListAdapter.MODE_NORMAL);
                         mAdaper.setSearchText(mSearchText);
                         StatRecorder.record("path_matrix_show_caller", "ring_search_response", items.size());
 
@@ -1061,11 +1061,11 @@ public class RingListFragment extends Fragment implements ShowListCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == RingListAdapter.REQUEST_EXTERNAL_STORAGE) {
             if (grantResults.length <= 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showMessage(getContext(), "开启存储权限，才可以设置铃声");
             }
-        } else if (requestCode == 132) {
+        } else if (requestCode == RingListAdapter.PERMISSION_REQ_CODE) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showMessage(getContext(), "权限已开启，现在可以去听铃声啦");
             } else {
