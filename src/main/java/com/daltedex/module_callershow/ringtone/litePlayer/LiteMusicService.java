@@ -147,7 +147,7 @@ public class LiteMusicService extends Service {
                     }
                 });
                 // Only a newly started track is saved as last played; resumes are not.
-                com.daltedex.module_callershow.ringtone.litePlayer.MusicRecord.save(LiteMusicService.this, music);
+                MusicRecord.save(LiteMusicService.this, music);
             }
             playIndex = index;
             playMusic = music;
@@ -239,12 +239,12 @@ public class LiteMusicService extends Service {
         public boolean isInPlayState() {
             // Both state checks need a current music, so with no playMusic the service counts as
             // neither playing nor paused.
-            return playMusic != null && audioPlayerManager.getMediaState() == 4;
+            return playMusic != null && audioPlayerManager.getMediaState() == OnAudioFocusPlayerManager.STATE_PLAY;
         }
 
         @Override
         public boolean isInPauseState() {
-            return playMusic != null && audioPlayerManager.getMediaState() == 2;
+            return playMusic != null && audioPlayerManager.getMediaState() == OnAudioFocusPlayerManager.STATE_PAUSE;
         }
 
         @Override

@@ -96,8 +96,8 @@ public class OnAudioFocusPlayerManager implements AudioFocusManager.OnAudioFocus
         // The call listener and focus request are added on every start. Both are removed only by
         // releasePlayer.
         addPhoneStateListener();
-        int i = audioFocusManager.requestTheAudioFocus(this);
-        Log.d(TAG, "requestFocus " + i);
+        int focusResult = audioFocusManager.requestTheAudioFocus(this);
+        Log.d(TAG, "requestFocus " + focusResult);
         this.playStateChangedOnFocusListener = playStateChangedOnFocusListener;
 
         // The state is set before the player starts, so isPlaying is already true while the source
@@ -122,8 +122,8 @@ public class OnAudioFocusPlayerManager implements AudioFocusManager.OnAudioFocus
             mAudioPlayer = new AudioPlayer();
         }
         addPhoneStateListener();
-        int i = audioFocusManager.requestTheAudioFocus(this);
-        Log.d(TAG, "requestFocus " + i);
+        int focusResult = audioFocusManager.requestTheAudioFocus(this);
+        Log.d(TAG, "requestFocus " + focusResult);
         this.playStateChangedOnFocusListener = playStateChangedOnFocusListener;
 
         mState = STATE_PLAY;
@@ -163,11 +163,11 @@ public class OnAudioFocusPlayerManager implements AudioFocusManager.OnAudioFocus
             // At volume 0 it keeps playing.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 audioManager = (AudioManager) CallerEntry.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-                int mCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (mAudioPlayer == null)
                     return;
 
-                if (mCurrentVolume > 0) {
+                if (currentVolume > 0) {
                     // The result is ORed with the old value because a ring followed by off-hook
                     // sees a player that is already paused. That must not clear the resume request
                     // made at ring time.
