@@ -43,7 +43,7 @@ public class NotificationCreater {
 
     private static void openNotificationSetting(Context context, NotificationManager manager) {
         // version >= 8.0, open the notification setting page of the channel if it is blocked
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must already exist through initChannelIfNeeded, because
             // getNotificationChannel returns null for an unknown id.
             NotificationChannel channel = manager.getNotificationChannel(CHANNEL_ID);
@@ -65,8 +65,8 @@ public class NotificationCreater {
         builder.setSmallIcon(R.drawable.ring_notification_icon);
         builder.setOngoing(true);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        // ~0 sets every bit, so every default (sound, vibration, lights) is switched on.
-        builder.setDefaults(~0);
+        // Every default (sound, vibration, lights) is switched on.
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
         Intent intent = new Intent("com.daltedex.smartdialer.v6.TPDTabActivity");
         intent.putExtra(ACTION_LOTTERY, true);
@@ -81,10 +81,10 @@ public class NotificationCreater {
         // Reposting with id 1 replaces the earlier lottery notification instead of stacking a new
         // one.
         notificationManager.notify(1, notification);
-        boolean b = NotificationUtil.isNotificationEnabled(context);
-        Log.d(TAG, "Notification=" + b);
+        boolean enabled = NotificationUtil.isNotificationEnabled(context);
+        Log.d(TAG, "Notification=" + enabled);
         StatRecorder.record("path_matrix_show_caller",
-                "show_lottery_on_notification", b ? 1 : 0);
+                "show_lottery_on_notification", enabled ? 1 : 0);
     }
 
     public static void create(Context context, Music music, boolean play) {
@@ -113,25 +113,25 @@ public class NotificationCreater {
         contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_UPDATE_CURRENT replaces the extras on each call, so a tap always carries the most
         // recent music.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 5, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, MusicPlayerAction.REQUEST_CODE_OPEN, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.content, pendingIntent);
 
         Intent nextIntent = new Intent(context, MusicPlayerReceiver.class);
-        nextIntent.setAction("com.daltedex.music.player.next");
+        nextIntent.setAction(MusicPlayerAction.ACTION_NEXT);
         if (music != null) {
-            nextIntent.putExtra("music", music);
+            nextIntent.putExtra(MusicPlayerAction.EXTRA_KEY_MUSIC, music);
         }
         // Request codes 1 and 2 and the distinct actions keep the next and play broadcasts as
         // separate PendingIntents. The update flag refreshes their "music" extra.
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, MusicPlayerAction.REQUEST_CODE_NEXT, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.next, nextPendingIntent);
 
         Intent playIntent = new Intent(context, MusicPlayerReceiver.class);
-        playIntent.setAction("com.daltedex.music.player.play");
+        playIntent.setAction(MusicPlayerAction.ACTION_PLAY);
         if (music != null) {
-            playIntent.putExtra("music", music);
+            playIntent.putExtra(MusicPlayerAction.EXTRA_KEY_MUSIC, music);
         }
-        PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 2, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, MusicPlayerAction.REQUEST_CODE_PLAY, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.play, playPendingIntent);
 
         // The channel is created again on every post. Below Android O the id is null, which the
@@ -148,14 +148,14 @@ public class NotificationCreater {
 
         // Id 0 means each call updates the player notification in place.
         manager.notify(0, notification);
-        boolean b = NotificationUtil.isNotificationEnabled(context);
+        boolean enabled = NotificationUtil.isNotificationEnabled(context);
         Log.d(TAG, "Notification=" + play);
         // The static flag limits this stat to the first post in the process. Any failure while
         // recording is swallowed so that posting is not affected.
         if (!isShownOnNotification) {
             try {
                 StatRecorder.record("path_matrix_show_caller",
-                        "show_player_on_notification", b ? 1 : 0);
+                        "show_player_on_notification", enabled ? 1 : 0);
             } catch (Throwable e) {
             }
         }
