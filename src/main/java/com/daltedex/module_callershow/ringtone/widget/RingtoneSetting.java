@@ -155,7 +155,7 @@ public class RingtoneSetting {
         return null;
     }
 
-    public static void gotoToneSetting(Context context, RingInfo ringInfo, int cod) {
+    public static void gotoToneSetting(Context context, RingInfo ringInfo, int requestCode) {
         String url = getH5UrlForTone(ringInfo);
         // Rings without tone support open nothing and record no stat.
         if (TextUtils.isEmpty(url)) {
@@ -163,7 +163,7 @@ public class RingtoneSetting {
         }
         Intent intent = new Intent(context, RingColorWebActivity.class);
         intent.putExtra(RingColorWebActivity.RING_COLOR_URL, url);
-        ((Activity) context).startActivityForResult(intent, cod);
+        ((Activity) context).startActivityForResult(intent, requestCode);
         StatRecorder.record("path_matrix_show_caller", "set_ring_type", "tone");
     }
 
@@ -221,8 +221,7 @@ public class RingtoneSetting {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean temp = choice.status;
-                    choice.status = !temp;
+                    choice.status = !choice.status;
                     // The switch copies the toggled state back onto the shared RingInfo, so
                     // isInUse and onSelect see it. A type with no case changes only the row.
                     switch (choice.type) {
@@ -272,11 +271,11 @@ public class RingtoneSetting {
         int icon;
         boolean status;
 
-        Choice(int t, String s, int i, boolean b) {
-            type = t;
-            title = s;
-            icon = i;
-            status = b;
+        Choice(int type, String title, int icon, boolean status) {
+            this.type = type;
+            this.title = title;
+            this.icon = icon;
+            this.status = status;
         }
     }
 
