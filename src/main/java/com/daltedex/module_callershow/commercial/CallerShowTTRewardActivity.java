@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
@@ -48,7 +48,7 @@ public class CallerShowTTRewardActivity extends Activity {
             return;
         }
         ImageView adView = new ImageView(this);
-        i.a(this).a(ads.get(0).getImageUrl()).a(adView);
+        Glide.with(this).load(ads.get(0).getImageUrl()).into(adView);
         setContentView(adView);
         mPresenter.onNativeExposed(adView, ads.get(0));
     }

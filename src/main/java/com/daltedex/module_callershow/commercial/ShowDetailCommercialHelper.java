@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.dialer.base.advertisement.util.AdUtils;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
@@ -44,7 +44,7 @@ public class ShowDetailCommercialHelper {
         }
         AD ad = ads.get(0);
         ImageView adView = new ImageView(mActivity);
-        i.a(mActivity).a(ad.getImageUrl()).a(adView);
+        Glide.with(mActivity).load(ad.getImageUrl()).into(adView);
         adView.setOnClickListener(v -> mPresenter.onNativeClicked(v, ad));
         mRootView.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DimentionUtil.dp2px(60)));

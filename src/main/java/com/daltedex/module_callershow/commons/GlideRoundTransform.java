@@ -8,14 +8,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.f;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.daltedex.module_callershow.util.DimentionUtil;
 
 /**
  * Rounds a picture's corners (6 dp).
  */
-public class GlideRoundTransform extends BitmapTransformation implements f<Bitmap> {
+public class GlideRoundTransform extends BitmapTransformation {
     private final float mRadius = DimentionUtil.dp2px(6);
 
     public GlideRoundTransform(Context context) {

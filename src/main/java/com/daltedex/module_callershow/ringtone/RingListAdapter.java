@@ -41,7 +41,7 @@ import com.app.hubert.guide.listener.OnHighlightDrewListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ExternalStorage;
@@ -666,7 +666,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             adVH.setAd(ad);
 
-            i.c(mContext).a(ad.getImageUrl()).a().a(adVH.adIcon);
+            Glide.with(mContext).load(ad.getImageUrl()).centerCrop().into(adVH.adIcon);
             adVH.adTitle.setText(ad.getDesc());
             adVH.adContent.setText(mContext.getString(R.string.ad_in_list, ad.getTitle().trim()));
             adVH.itemView.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.activity.BaseAppCompatActivity;
@@ -1689,13 +1689,13 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
             for (int j = 0; j < ballModels.get(index).count; j++) {
                 ImageView image = new ImageView(this);
                 if (isAppIconGravity) {
-                    i.a(this).a(new File(ballModels.get(index).imageUrl)).
-                            a(DiskCacheStrategy.SOURCE).
-                            c().d().a(image);
+                    Glide.with(this).load(new File(ballModels.get(index).imageUrl)).
+                            diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                            fitCenter().dontAnimate().into(image);
                 } else {
-                    i.a(this).a(ballModels.get(index).imageUrl).
-                            a(DiskCacheStrategy.SOURCE).
-                            c().d().a(image);
+                    Glide.with(this).load(ballModels.get(index).imageUrl).
+                            diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                            fitCenter().dontAnimate().into(image);
                 }
                 FrameLayout.LayoutParams lp;
                 if (isAppIconGravity) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.ringtone.bean.TabItem;
 
@@ -59,7 +59,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         holder.title.setTextColor(selected ? item.getSelectTitleColor() : item.getNormalTitleColor());
         String icon = selected ? item.getmIconSelect() : item.getmIconNormal();
         if (icon != null) {
-            i.c(holder.itemView.getContext()).a(icon).a(holder.icon);
+            Glide.with(holder.itemView.getContext()).load(icon).into(holder.icon);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
@@ -72,7 +72,7 @@ public class FancyBrowserPlaceView extends FrameLayout implements IVideoStateHoo
             return;
         }
         if (item.getCoverUrl() != null) {
-            i.c(getContext()).a(item.getCoverUrl()).a().a(mCoverIv);
+            Glide.with(getContext()).load(item.getCoverUrl()).centerCrop().into(mCoverIv);
         }
         mTitleTv.setText(item.getTitle());
         mShareTv.setText(String.valueOf(item.getShareCount()));
@@ -143,7 +143,7 @@ public class FancyBrowserPlaceView extends FrameLayout implements IVideoStateHoo
 
     public void playAd(DrawAdModel ad) {
         mAdShown = true;
-        i.c(getContext()).a(ad.getAd().getImageUrl()).a(mCoverIv);
+        Glide.with(getContext()).load(ad.getAd().getImageUrl()).into(mCoverIv);
         ad.getAd().onExposed(this);
     }
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.showdetail.view.IVideoStateHook;
@@ -64,9 +64,9 @@ public class PanoramaView extends VrPanoramaView {
 		TLog.i(TAG, "play: showItem=%s", mShowItem);
 		// The picture is fetched from getVideoUrl(), with DiskCacheStrategy.SOURCE, and arrives in
 		// the callbacks below as a Bitmap.
-		i.c(getContext()).a(mShowItem.getVideoUrl()).l().a(DiskCacheStrategy.SOURCE).a(new h<Bitmap>() {
+		Glide.with(getContext()).load(mShowItem.getVideoUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap bitmap, c<? super Bitmap> animation) {
+			public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
 				TLog.i(TAG, "onResourceReady(bitmap = " +  bitmap.getHeight() + "width=" + bitmap.getWidth());
 				loadImageFromBitmap(bitmap, options);
 				// success runs only after the bitmap is passed to the panorama. The one-argument

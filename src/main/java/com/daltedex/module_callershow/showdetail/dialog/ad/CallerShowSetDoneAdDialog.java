@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
@@ -104,9 +104,9 @@ public class CallerShowSetDoneAdDialog extends BaseSlideInDialog {
                     String adImgUrl = adObject.getImageUrl();
                     TLog.d(TAG, "adImgUrl is : " + adImgUrl);
                     // 广告渲染
-                    i.c(getContext()).a(adImgUrl)
-                            .a(new f[] {new GlideRoundTransform(getContext())})
-                            .a(mAdIv);
+                    Glide.with(getContext()).load(adImgUrl)
+                            .bitmapTransform(new Transformation[] {new GlideRoundTransform(getContext())})
+                            .into(mAdIv);
 
                     mAdClickWrapper.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -121,9 +121,9 @@ public class CallerShowSetDoneAdDialog extends BaseSlideInDialog {
                     // The logo is loaded only when the ad yields a non-empty icon URL; otherwise
                     // mAdLogo keeps whatever the layout gives it.
                     if (!TextUtils.isEmpty(adIcon)) {
-                        i.c(CallerEntry.getAppContext())
-                                .a(adIcon)
-                                .a(mAdLogo);
+                        Glide.with(CallerEntry.getAppContext())
+                                .load(adIcon)
+                                .into(mAdLogo);
                     }
                     // The native ad view is 231 x 130 dp inside a 240 dp wide dialog. At density 3
                     // that is 693 x 390 px.
