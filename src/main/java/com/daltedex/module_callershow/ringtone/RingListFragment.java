@@ -58,7 +58,7 @@ import com.daltedex.module_callershow.util.CollectionUtils;
 import com.daltedex.module_callershow.util.ContextUtil;
 import com.daltedex.module_callershow.widget.category.intro.ScrollHintIntroView;
 import com.daltedex.permission.alonepermission.AloneRingTonePermission;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -837,7 +837,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
                         isLoadingData = false;
                         mLoading.setVisibility(View.GONE);
                         mSearchView.setVisibility(View.GONE);
-                        TLog.i("show_list", new d().a(model));
+                        TLog.i("show_list", new Gson().toJson(model));
                         mHasMoreData = model.getResult().isHas_next();
                         mAdaper.setNoMoreData(mHasMoreData);
                         List<ShowRingModel.ResultBean.DataBean> list = model.getResult().getData();
