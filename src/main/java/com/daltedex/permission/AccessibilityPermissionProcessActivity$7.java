@@ -10,15 +10,15 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * The click logic lives in onClick_aroundBody0. onClick only wraps this, the view and the join
  * point in AjcClosure1.
  */
 class AccessibilityPermissionProcessActivity$7 implements View.OnClickListener {
-    private static a.a_2 onClickJoinPoint = null;
+    private static JoinPoint.StaticPart onClickJoinPoint = null;
     final /* synthetic */ AccessibilityPermissionProcessActivity this$0;
 
     static {
@@ -33,7 +33,7 @@ class AccessibilityPermissionProcessActivity$7 implements View.OnClickListener {
      * There are three outcomes. If all permissions are enabled, the activity finishes. If none has
      * failed, the guide opens. Otherwise the click does nothing.
      */
-    static final void onClick_aroundBody0(AccessibilityPermissionProcessActivity$7 listener, View view, a joinPoint) {
+    static final void onClick_aroundBody0(AccessibilityPermissionProcessActivity$7 listener, View view, JoinPoint joinPoint) {
         TLog.e(listener.this$0.TAG, "mPermissionList = " + listener.this$0.mPermissionList);
         if (listener.this$0.mStrategy.allPermissionEnable(listener.this$0.mPermissionList)) {
             listener.this$0.finish();
@@ -62,13 +62,13 @@ class AccessibilityPermissionProcessActivity$7 implements View.OnClickListener {
      * reads it.
      */
     private static void ajc$preClinit() {
-        b factory = new b("AccessibilityPermissionProcessActivity.java", AccessibilityPermissionProcessActivity$7.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.permission.AccessibilityPermissionProcessActivity$7", "android.view.View", "v", "", "void"), 277);
+        Factory factory = new Factory("AccessibilityPermissionProcessActivity.java", AccessibilityPermissionProcessActivity$7.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.permission.AccessibilityPermissionProcessActivity$7", "android.view.View", "v", "", "void"), 277);
     }
 
     @Override
     public void onClick(View view) {
-        a linkClosureAndJoinPoint = b.a(onClickJoinPoint, this, this, view);
+        JoinPoint linkClosureAndJoinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         com.cloud.autotrack.tracer.aspect.b onClick_aroundBody1$advice = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
         onClick_aroundBody1$advice.a(new AccessibilityPermissionProcessActivity$7$AjcClosure1(objArr).linkClosureAndJoinPoint(69648));

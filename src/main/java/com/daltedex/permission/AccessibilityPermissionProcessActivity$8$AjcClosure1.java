@@ -2,7 +2,7 @@ package com.daltedex.permission;
 
 import android.view.View;
 
-import org.aspectj.lang.a;
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -16,7 +16,7 @@ class AccessibilityPermissionProcessActivity$8$AjcClosure1 extends AroundClosure
 
     @Override
     public Object run(Object[] state) {
-        AccessibilityPermissionProcessActivity$8.onClick_aroundBody0((AccessibilityPermissionProcessActivity$8) state[0], (View) state[1], (a) state[2]);
+        AccessibilityPermissionProcessActivity$8.onClick_aroundBody0((AccessibilityPermissionProcessActivity$8) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

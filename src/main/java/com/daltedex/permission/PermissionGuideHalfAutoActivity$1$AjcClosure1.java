@@ -2,7 +2,7 @@ package com.daltedex.permission;
 
 import android.view.View;
 
-import org.aspectj.lang.a;
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -16,7 +16,7 @@ class PermissionGuideHalfAutoActivity$1$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] state) {
-        PermissionGuideHalfAutoActivity$1.onClick_aroundBody0((PermissionGuideHalfAutoActivity$1) state[0], (View) state[1], (a) state[2]);
+        PermissionGuideHalfAutoActivity$1.onClick_aroundBody0((PermissionGuideHalfAutoActivity$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the page-tracking SDK's click advice (shrunk name): it records nothing.
 package com.cloud.autotrack.tracer.aspect;
 
-import org.aspectj.lang.a;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * Around advice of View.OnClickListener.onClick: lets each click go on, once, into its body.
@@ -13,7 +13,13 @@ public class b {
         return INSTANCE;
     }
 
-    public Object a(a joinPoint) {
-        return joinPoint.proceed();
+    public Object a(ProceedingJoinPoint joinPoint) {
+        try {
+            return joinPoint.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new IllegalStateException(t);
+        }
     }
 }
