@@ -103,7 +103,7 @@ import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 import com.daltedex.usage.UsageRecorder;
 import com.qq.e.ads.ADActivity;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
@@ -341,13 +341,13 @@ public class TPApplication extends MultiDexApplication {
     }
 
     private void doInitBugly(Context context) {
-        a_2.b buglyStrategy = new a_2.b(context);
+        CrashReport.UserStrategy buglyStrategy = new CrashReport.UserStrategy(context);
         boolean isMainProcess = ProcessManager.getInst().isMainProcess();
         // Only the main process registers the crash callback. That callback attaches the WebView
         // crash message and a fixed extra payload.
         if (isMainProcess) {
-            buglyStrategy.a(true);
-            buglyStrategy.a(new a_2.a() {
+            buglyStrategy.setUploadProcess(true);
+            buglyStrategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                 @Override
                 public Map onCrashHandleStart(int crashType, String errorType,
                                                  String errorMessage, String errorStack) {
@@ -370,10 +370,10 @@ public class TPApplication extends MultiDexApplication {
             });
         }
 
-        buglyStrategy.a(isMainProcess);
-        a_2.a(context, "YOUR_BUGLY_APP_ID", false, buglyStrategy);
-        a_2.c(context, ChannelCodeUtils.getChannelCode(context));
-        a_2.b(context, ChannelCodeUtils.getBuglyPrefix(context) + "_6.7.0.6");
+        buglyStrategy.setUploadProcess(isMainProcess);
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, buglyStrategy);
+        CrashReport.setAppChannel(context, ChannelCodeUtils.getChannelCode(context));
+        CrashReport.setAppVersion(context, ChannelCodeUtils.getBuglyPrefix(context) + "_6.7.0.6");
 
         boolean isTpProcess = ProcessManager.getInst().isCtRemoteProcess();
         // The stored account user id is passed on only in the main and ct remote processes, and
@@ -381,7 +381,7 @@ public class TPApplication extends MultiDexApplication {
         if (isMainProcess || isTpProcess) {
             final String accountUserId = PrefEssentialUtil.getKeyString("account_user_id", "");
             if (!TextUtils.isEmpty(accountUserId)) {
-                a_2.a(accountUserId);
+                CrashReport.setUserId(accountUserId);
             }
         }
     }

@@ -79,7 +79,7 @@ import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionPr
 import com.daltedex.permission.alonepermission.AloneRingTonePermission;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
 import com.iflytek.lib.localringset.b.b;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1007,7 +1007,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A missing clicked item is reported instead of thrown, and nothing is set.
         if (mClickItem == null) {
             Throwable t = new IllegalArgumentException("RingListAdapter doSetRing mClickItem is null");
-            a_2.a(t);
+            CrashReport.postCatchedException(t);
         } else {
             setRing(mClickItem, ringInfo);
         }
@@ -1503,7 +1503,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (IndexOutOfBoundsException e) {
                 // The report joins start, end, content length, content and key with '#'. The row
                 // still gets its text, just without the highlight.
-                a_2.a(new IndexOutOfBoundsException(String.format("%s#%s#%s#%s#%s",
+                CrashReport.postCatchedException(new IndexOutOfBoundsException(String.format("%s#%s#%s#%s#%s",
                         start, end, content.length(), content, key)));
                 e.printStackTrace();
             }

@@ -49,7 +49,7 @@ import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.OSUtil;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.hunting.matrix_showcaller.R;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -276,7 +276,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
                     startActivity(intent);
                     finish();
                 } else {
-                    a_2.a(new IllegalStateException(
+                    CrashReport.postCatchedException(new IllegalStateException(
                             "user login but got onLoginExitByUser callback"));
                 }
             }

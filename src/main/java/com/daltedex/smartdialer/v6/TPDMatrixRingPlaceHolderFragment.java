@@ -13,7 +13,7 @@ import com.daltedex.module_callershow.ringtone.RingListFragment;
 import com.daltedex.module_callershow.util.FragmentUtil;
 import com.daltedex.smartdialer.utils.LayoutParaUtil;
 import com.hunting.matrix_showcaller.R;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +51,7 @@ public class TPDMatrixRingPlaceHolderFragment extends TPDTabFragment {
         if (context == null) {
             // In most case, `context == null` should never occur.
             // Report it for bug positioning and close the page.
-            a_2.a(new IllegalStateException("TPDLiveHometownFragment_onVisibleCreateView_confused_case"));
+            CrashReport.postCatchedException(new IllegalStateException("TPDLiveHometownFragment_onVisibleCreateView_confused_case"));
             Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
