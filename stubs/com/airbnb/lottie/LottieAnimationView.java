@@ -1,7 +1,6 @@
-// Stand-in for the Lottie animation view (with a code shrinker's names, and the library's own names
-// for what LottieAnimUtils, written later, calls), which can't be had here: a plain ImageView; there
-// is no animation engine, so nothing plays and no animation has a length. An animation's file must
-// be in the assets, as the library needs it.
+// Stand-in for the Lottie animation view, whose animations can't be had here (the assets hold empty
+// placeholders): a plain ImageView; there is no animation engine, so nothing plays and no animation
+// has a length. An animation's file must be in the assets, as the library needs it.
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -15,10 +14,10 @@ public class LottieAnimationView extends ImageView {
         super(context, attrs);
     }
 
-    public void b(boolean loop) {
+    public void loop(boolean loop) {
     }
 
-    public void d() {
+    public void cancelAnimation() {
     }
 
     public long getDuration() {

@@ -624,7 +624,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         nvh.collectIv.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                nvh.collectLottie.d();
+                                nvh.collectLottie.cancelAnimation();
                                 nvh.collectLottie.setVisibility(View.GONE);
                                 nvh.collectIv.setVisibility(View.VISIBLE);
                                 nvh.collectIv.setImageResource(R.drawable.cs_icon_like_checked);
@@ -1056,7 +1056,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (visibility == View.VISIBLE) {
             animationView.setVisibility(View.VISIBLE);
             LottieAnimUtils.startLottieAnim(animationView, "lottie_animations/ring_play_anim", false);
-            animationView.b(true);
+            animationView.loop(true);
 
         } else {
             animationView.setVisibility(View.GONE);
@@ -1068,7 +1068,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             animationView.setVisibility(View.VISIBLE);
             LottieAnimUtils.startLottieAnim(animationView, "lottie_animations/stop_json", false);
             startTime = System.currentTimeMillis();
-            animationView.b(true);
+            animationView.loop(true);
 
         } else {
             startTime = 0;
@@ -1083,7 +1083,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void stopSetRingAnim(final LottieAnimationView setRingAnim) {
-        setRingAnim.d();
+        setRingAnim.cancelAnimation();
     }
 
     public void update(List<ShowRingModel.ResultBean.DataBean> items, List<AD> adItems, AdPresenter adPresenter, int mode) {

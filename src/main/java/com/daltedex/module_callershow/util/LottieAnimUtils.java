@@ -15,7 +15,7 @@ public class LottieAnimUtils {
     public static void startLottieAnim(LottieAnimationView view, String folder, boolean loop) {
         view.setImageAssetsFolder(folder + "/images");
         view.setAnimation(folder + "/data.json");
-        view.b(loop);
+        view.loop(loop);
         view.playAnimation();
     }
 }
