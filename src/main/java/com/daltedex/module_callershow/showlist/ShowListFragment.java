@@ -60,8 +60,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import me.samlss.lighter.a_2;
-import me.samlss.lighter.b.b;
+import me.samlss.lighter.Lighter;
+import me.samlss.lighter.interfaces.OnLighterViewClickListener;
+import me.samlss.lighter.parameter.LighterParameter;
+import me.samlss.lighter.parameter.MarginOffset;
+import me.samlss.lighter.shape.RectShape;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -831,50 +834,49 @@ public class ShowListFragment extends Fragment
         }
 
         // 第一个目标点高亮形状
-        me.samlss.lighter.c.b shape
-                = new me.samlss.lighter.c.b(DimentionUtil.dp2px(6), DimentionUtil.dp2px(6), 0.0F);
-        me.samlss.lighter.b.a highlight1 = new me.samlss.lighter.b.a.a_2()
-                .a(target)
-                .a(shape)
-                .b(R.layout.cs_intro_tip_show_list_right)
-                .c(2)
-                .a((float) DimentionUtil.dp2px(6))
-                .b((float) DimentionUtil.dp2px(6))
-                .a(new b(DimentionUtil.dp2px(160), 0,
+        RectShape shape = new RectShape(DimentionUtil.dp2px(6), DimentionUtil.dp2px(6), 0.0F);
+        LighterParameter highlight1 = new LighterParameter.Builder()
+                .setHighlightedView(target)
+                .setLighterShape(shape)
+                .setTipLayoutId(R.layout.cs_intro_tip_show_list_right)
+                .setTipViewRelativeDirection(2)
+                .setShapeXOffset(DimentionUtil.dp2px(6))
+                .setShapeYOffset(DimentionUtil.dp2px(6))
+                .setTipViewRelativeOffset(new MarginOffset(DimentionUtil.dp2px(160), 0,
                         0, DimentionUtil.dp2px(10) * -1))
-                .a();
+                .build();
 
 
         // 第二个目标点高亮形状
-        me.samlss.lighter.b.a highlight2 = new me.samlss.lighter.b.a.a_2()
-                .a(target)
-                .b(R.layout.cs_intro_tip_show_list_main)
-                .c(1)
-                .a(new b(DimentionUtil.dp2px(60) * -1, 0,
+        LighterParameter highlight2 = new LighterParameter.Builder()
+                .setHighlightedView(target)
+                .setTipLayoutId(R.layout.cs_intro_tip_show_list_main)
+                .setTipViewRelativeDirection(1)
+                .setTipViewRelativeOffset(new MarginOffset(DimentionUtil.dp2px(60) * -1, 0,
                         DimentionUtil.dp2px(230), 0))
-                .a();
+                .build();
 
         // 第三个目标点高亮形状
-        me.samlss.lighter.b.a highlight3 = new me.samlss.lighter.b.a.a_2()
-                .a(target)
-                .b(R.layout.cs_intro_tip_show_list_left)
-                .c(3)
-                .a(new b(DimentionUtil.dp2px(15) * -1, 0,
+        LighterParameter highlight3 = new LighterParameter.Builder()
+                .setHighlightedView(target)
+                .setTipLayoutId(R.layout.cs_intro_tip_show_list_left)
+                .setTipViewRelativeDirection(3)
+                .setTipViewRelativeOffset(new MarginOffset(DimentionUtil.dp2px(15) * -1, 0,
                         DimentionUtil.dp2px(5), 0))
-                .a();
+                .build();
 
 
-        a_2.a(getActivity())
-                .a(getResources().getColor(R.color.cs_color_guide))//遮罩层颜色
-                .a(highlight1, highlight2, highlight3) // 添加引导层
-                .a(true)
-                .a(new me.samlss.lighter.a.a() {
+        Lighter.with(getActivity())
+                .setBackgroundColor(getResources().getColor(R.color.cs_color_guide))//遮罩层颜色
+                .addHighlight(highlight1, highlight2, highlight3) // 添加引导层
+                .setAutoNext(true)
+                .setOnClickListener(new OnLighterViewClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShowDetailActivity.start(v.getContext(), showId, mCurrTypedId, -1);
                     }
                 })
-                .a();         //显示引导页
+                .show();         //显示引导页
         StatRecorder.record("path_matrix_show_caller", "key_hai_wizard_show", "1");
         // Written after the guide is shown, so the guide appears at most once.
         PrefUtil.setKey("first_enter_show_list", false);

@@ -1,5 +1,5 @@
-// Stand-in for the Lighter guide library (a code shrinker's names), which can't be had here: a
-// dimmed layer over the activity with the highlighted views cut out and their tips beside them.
+// Stand-in for the Lighter guide library, which can't be had here: a dimmed layer over the activity
+// with the highlighted views cut out and their tips beside them.
 package me.samlss.lighter;
 
 import android.app.Activity;
@@ -18,46 +18,51 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class a_2 {
+import me.samlss.lighter.interfaces.OnLighterViewClickListener;
+import me.samlss.lighter.parameter.LighterParameter;
+import me.samlss.lighter.shape.RectShape;
+
+public class Lighter {
     private static final int SIDE_LEFT = 1;
     private static final int SIDE_TOP = 2;
     private static final int SIDE_RIGHT = 3;
 
     private final Activity mActivity;
-    private final List<me.samlss.lighter.b.a> mHighlights = new ArrayList<>();
+    private final List<LighterParameter> mHighlights = new ArrayList<>();
     private int mBackgroundColor = 0xB2000000;
-    private boolean mDismissOnTouchOutside;
-    private me.samlss.lighter.a.a mListener;
+    private boolean mAutoNext;
+    private OnLighterViewClickListener mListener;
 
-    private a_2(Activity activity) {
+    private Lighter(Activity activity) {
         mActivity = activity;
     }
 
-    public static a_2 a(Activity activity) {
-        return new a_2(activity);
+    public static Lighter with(Activity activity) {
+        return new Lighter(activity);
     }
 
-    public a_2 a(int backgroundColor) {
+    public Lighter setBackgroundColor(int backgroundColor) {
         mBackgroundColor = backgroundColor;
         return this;
     }
 
-    public a_2 a(me.samlss.lighter.b.a... highlights) {
+    public Lighter addHighlight(LighterParameter... highlights) {
         Collections.addAll(mHighlights, highlights);
         return this;
     }
 
-    public a_2 a(boolean dismissOnTouchOutside) {
-        mDismissOnTouchOutside = dismissOnTouchOutside;
+    /** With auto next, a tap beside the highlights goes on past them: the guide closes. */
+    public Lighter setAutoNext(boolean autoNext) {
+        mAutoNext = autoNext;
         return this;
     }
 
-    public a_2 a(me.samlss.lighter.a.a listener) {
+    public Lighter setOnClickListener(OnLighterViewClickListener listener) {
         mListener = listener;
         return this;
     }
 
-    public void a() {
+    public void show() {
         ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
         decor.addView(new LighterView(mActivity),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -71,11 +76,11 @@ public class a_2 {
             super(context);
             mPaint.setColor(mBackgroundColor);
             int[] location = new int[2];
-            for (me.samlss.lighter.b.a highlight : mHighlights) {
-                highlight.target.getLocationInWindow(location);
-                RectF rect = new RectF(location[0] - highlight.xPadding, location[1] - highlight.yPadding,
-                        location[0] + highlight.target.getWidth() + highlight.xPadding,
-                        location[1] + highlight.target.getHeight() + highlight.yPadding);
+            for (LighterParameter highlight : mHighlights) {
+                highlight.highlightedView.getLocationInWindow(location);
+                RectF rect = new RectF(location[0] - highlight.shapeXOffset, location[1] - highlight.shapeYOffset,
+                        location[0] + highlight.highlightedView.getWidth() + highlight.shapeXOffset,
+                        location[1] + highlight.highlightedView.getHeight() + highlight.shapeYOffset);
                 mRects.add(rect);
                 if (highlight.tipLayoutId != 0) {
                     addTip(highlight, rect);
@@ -83,18 +88,18 @@ public class a_2 {
             }
         }
 
-        private void addTip(me.samlss.lighter.b.a highlight, RectF rect) {
+        private void addTip(LighterParameter highlight, RectF rect) {
             View tip = LayoutInflater.from(getContext()).inflate(highlight.tipLayoutId, this, false);
             tip.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             float x;
             float y;
-            if (highlight.tipSide == SIDE_LEFT) {
+            if (highlight.tipDirection == SIDE_LEFT) {
                 x = rect.left - tip.getMeasuredWidth();
                 y = rect.top;
-            } else if (highlight.tipSide == SIDE_TOP) {
+            } else if (highlight.tipDirection == SIDE_TOP) {
                 x = rect.left;
                 y = rect.top - tip.getMeasuredHeight();
-            } else if (highlight.tipSide == SIDE_RIGHT) {
+            } else if (highlight.tipDirection == SIDE_RIGHT) {
                 x = rect.right;
                 y = rect.top;
             } else {
@@ -102,8 +107,8 @@ public class a_2 {
                 y = rect.bottom;
             }
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.leftMargin = Math.round(x) + highlight.tipMargin.left - highlight.tipMargin.right;
-            params.topMargin = Math.round(y) + highlight.tipMargin.top - highlight.tipMargin.bottom;
+            params.leftMargin = Math.round(x) + highlight.tipOffset.left - highlight.tipOffset.right;
+            params.topMargin = Math.round(y) + highlight.tipOffset.top - highlight.tipOffset.bottom;
             addView(tip, params);
         }
 
@@ -113,7 +118,7 @@ public class a_2 {
             mask.setFillType(Path.FillType.EVEN_ODD);
             mask.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
             for (int i = 0; i < mRects.size(); i++) {
-                me.samlss.lighter.c.b shape = mHighlights.get(i).shape;
+                RectShape shape = mHighlights.get(i).shape;
                 if (shape == null) {
                     mask.addRect(mRects.get(i), Path.Direction.CW);
                 } else {
@@ -133,12 +138,12 @@ public class a_2 {
                 if (mRects.get(i).contains(event.getX(), event.getY())) {
                     dismiss();
                     if (mListener != null) {
-                        mListener.onClick(mHighlights.get(i).target);
+                        mListener.onClick(mHighlights.get(i).highlightedView);
                     }
                     return true;
                 }
             }
-            if (mDismissOnTouchOutside) {
+            if (mAutoNext) {
                 dismiss();
             }
             return true;
