@@ -41,7 +41,7 @@ import com.app.hubert.guide.listener.OnHighlightDrewListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ExternalStorage;
@@ -79,7 +79,7 @@ import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionPr
 import com.daltedex.permission.alonepermission.AloneRingTonePermission;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
 import com.iflytek.lib.localringset.b.b;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -624,7 +624,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         nvh.collectIv.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                nvh.collectLottie.d();
+                                nvh.collectLottie.cancelAnimation();
                                 nvh.collectLottie.setVisibility(View.GONE);
                                 nvh.collectIv.setVisibility(View.VISIBLE);
                                 nvh.collectIv.setImageResource(R.drawable.cs_icon_like_checked);
@@ -666,7 +666,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             adVH.setAd(ad);
 
-            i.c(mContext).a(ad.getImageUrl()).a().a(adVH.adIcon);
+            Glide.with(mContext).load(ad.getImageUrl()).centerCrop().into(adVH.adIcon);
             adVH.adTitle.setText(ad.getDesc());
             adVH.adContent.setText(mContext.getString(R.string.ad_in_list, ad.getTitle().trim()));
             adVH.itemView.setOnClickListener(new View.OnClickListener() {
@@ -1007,7 +1007,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A missing clicked item is reported instead of thrown, and nothing is set.
         if (mClickItem == null) {
             Throwable t = new IllegalArgumentException("RingListAdapter doSetRing mClickItem is null");
-            a_2.a(t);
+            CrashReport.postCatchedException(t);
         } else {
             setRing(mClickItem, ringInfo);
         }
@@ -1056,7 +1056,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (visibility == View.VISIBLE) {
             animationView.setVisibility(View.VISIBLE);
             LottieAnimUtils.startLottieAnim(animationView, "lottie_animations/ring_play_anim", false);
-            animationView.b(true);
+            animationView.loop(true);
 
         } else {
             animationView.setVisibility(View.GONE);
@@ -1068,7 +1068,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             animationView.setVisibility(View.VISIBLE);
             LottieAnimUtils.startLottieAnim(animationView, "lottie_animations/stop_json", false);
             startTime = System.currentTimeMillis();
-            animationView.b(true);
+            animationView.loop(true);
 
         } else {
             startTime = 0;
@@ -1083,7 +1083,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void stopSetRingAnim(final LottieAnimationView setRingAnim) {
-        setRingAnim.d();
+        setRingAnim.cancelAnimation();
     }
 
     public void update(List<ShowRingModel.ResultBean.DataBean> items, List<AD> adItems, AdPresenter adPresenter, int mode) {
@@ -1503,7 +1503,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (IndexOutOfBoundsException e) {
                 // The report joins start, end, content length, content and key with '#'. The row
                 // still gets its text, just without the highlight.
-                a_2.a(new IndexOutOfBoundsException(String.format("%s#%s#%s#%s#%s",
+                CrashReport.postCatchedException(new IndexOutOfBoundsException(String.format("%s#%s#%s#%s#%s",
                         start, end, content.length(), content, key)));
                 e.printStackTrace();
             }
