@@ -23,9 +23,9 @@ import me.samlss.lighter.parameter.LighterParameter;
 import me.samlss.lighter.shape.RectShape;
 
 public class Lighter {
-    private static final int SIDE_LEFT = 1;
+    private static final int SIDE_LEFT = 0;
+    private static final int SIDE_RIGHT = 1;
     private static final int SIDE_TOP = 2;
-    private static final int SIDE_RIGHT = 3;
 
     private final Activity mActivity;
     private final List<LighterParameter> mHighlights = new ArrayList<>();

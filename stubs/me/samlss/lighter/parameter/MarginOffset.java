@@ -4,14 +4,14 @@ package me.samlss.lighter.parameter;
 
 public class MarginOffset {
     public final int left;
-    public final int top;
     public final int right;
+    public final int top;
     public final int bottom;
 
-    public MarginOffset(int left, int top, int right, int bottom) {
+    public MarginOffset(int left, int right, int top, int bottom) {
         this.left = left;
-        this.top = top;
         this.right = right;
+        this.top = top;
         this.bottom = bottom;
     }
 }
