@@ -1,21 +1,31 @@
 package com.daltedex.permission;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.permission.handler.ConfigHandler;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.aspectj.a.b.b;
+import org.aspectj.lang.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * The permission process page: the app's permission list (ConfigHandler's, as far as it applies on
- * this phone) with the state of each. Start opens the guide (listener $7), back leaves ($8). Back
- * from the guide, the page finishes when all are on and otherwise shows the rest as failed; start
- * then does nothing. No anonymous class here: javac would name it $1, $2, ... beside $7 and $8.
+ * this phone) with the state of each. Start opens the guide (StartClickListener), back leaves
+ * (BackClickListener). Back from the guide, the page finishes when all are on and otherwise shows
+ * the rest as failed; start then does nothing.
  */
 public class AccessibilityPermissionProcessActivity extends Activity {
     protected final String TAG = getClass().getSimpleName();
@@ -41,8 +51,8 @@ public class AccessibilityPermissionProcessActivity extends Activity {
         ((TextView) findViewById(R.id.permission_app_name)).setText(config.getAppName());
         mSummaryTv = (TextView) findViewById(R.id.permission_summary);
         mListLayout = (LinearLayout) findViewById(R.id.permission_list);
-        findViewById(R.id.permission_start).setOnClickListener(new AccessibilityPermissionProcessActivity$7(this));
-        findViewById(R.id.permission_back).setOnClickListener(new AccessibilityPermissionProcessActivity$8(this));
+        findViewById(R.id.permission_start).setOnClickListener(new StartClickListener(this));
+        findViewById(R.id.permission_back).setOnClickListener(new BackClickListener(this));
     }
 
     @Override
@@ -75,6 +85,141 @@ public class AccessibilityPermissionProcessActivity extends Activity {
                 stateTv.setText(R.string.permission_state_off);
             }
             mListLayout.addView(row);
+        }
+    }
+
+    /**
+     * The click logic lives in onClick_aroundBody0. onClick only wraps this, the view and the join
+     * point in AjcClosure1.
+     */
+    static class StartClickListener implements View.OnClickListener {
+        private static a.a_2 onClickJoinPoint = null;
+        final /* synthetic */ AccessibilityPermissionProcessActivity this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        StartClickListener(AccessibilityPermissionProcessActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        /**
+         * There are three outcomes. If all permissions are enabled, the activity finishes. If none has
+         * failed, the guide opens. Otherwise the click does nothing.
+         */
+        static final void onClick_aroundBody0(StartClickListener listener, View view, a joinPoint) {
+            TLog.e(listener.this$0.TAG, "mPermissionList = " + listener.this$0.mPermissionList);
+            if (listener.this$0.mStrategy.allPermissionEnable(listener.this$0.mPermissionList)) {
+                listener.this$0.finish();
+            } else if (!listener.this$0.hasFaildPermission) {
+                // The flag is set before startActivity, so it is already true when the guide launches.
+                listener.this$0.mStartGuide = true;
+                Intent it = new Intent(listener.this$0, PermissionAccessibilityGuide.class);
+                listener.this$0.startActivity(it);
+                // This stat is sent only when add_widget is in the list, together with the device
+                // model, brand and OS release. The guide-click event below is logged on every guide
+                // launch.
+                if (listener.this$0.mPermissionList.contains("add_widget")) {
+                    Map<String, Object> data = new HashMap();
+                    data.put("contain_add_widget_permission_when_start", "1");
+                    data.put("model", Build.MODEL);
+                    data.put("brand", Build.BRAND);
+                    data.put("osv", Build.VERSION.RELEASE);
+                    StatRecorder.record("path_plugin", data);
+                }
+                StatRecorder.recordEvent("path_permission", "event_accessiblity_guide_click");
+            }
+        }
+
+        /**
+         * Runs once from the static block at class load, so onClickJoinPoint is set before any onClick
+         * reads it.
+         */
+        private static void ajc$preClinit() {
+            b factory = new b("AccessibilityPermissionProcessActivity.java", StartClickListener.class);
+            onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.permission.AccessibilityPermissionProcessActivity$StartClickListener", "android.view.View", "v", "", "void"), 277);
+        }
+
+        @Override
+        public void onClick(View view) {
+            a linkClosureAndJoinPoint = b.a(onClickJoinPoint, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b onClick_aroundBody1$advice = com.cloud.autotrack.tracer.aspect.b.a();
+            Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
+            onClick_aroundBody1$advice.a(new AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * The woven closure of the start button click: hands its state on to the listener's click body.
+         */
+        static class AjcClosure1 extends AroundClosure {
+
+            AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] state) {
+                StartClickListener.onClick_aroundBody0((StartClickListener) state[0], (View) state[1], (a) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Back-button listener. A click goes through the activity's onBackPressed, so it behaves like the
+     * system back key.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        private static a.a_2 onClickJoinPoint = null;
+        final /* synthetic */ AccessibilityPermissionProcessActivity this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        BackClickListener(AccessibilityPermissionProcessActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        /**
+         * The real click body. onClick reaches it only through AjcClosure1.
+         */
+        static final void onClick_aroundBody0(BackClickListener listener, View view, a joinPoint) {
+            listener.this$0.onBackPressed();
+        }
+
+        /**
+         * Called from the static block at class load, so onClickJoinPoint is filled before the first
+         * click.
+         */
+        private static void ajc$preClinit() {
+            b factory = new b("AccessibilityPermissionProcessActivity.java", BackClickListener.class);
+            onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.permission.AccessibilityPermissionProcessActivity$BackClickListener", "android.view.View", "v", "", "void"), 309);
+        }
+
+        @Override
+        public void onClick(View view) {
+            a linkClosureAndJoinPoint = b.a(onClickJoinPoint, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b onClick_aroundBody1$advice = com.cloud.autotrack.tracer.aspect.b.a();
+            Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
+            onClick_aroundBody1$advice.a(new AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * The woven closure of the back button click: hands its state on to the listener's click body.
+         */
+        static class AjcClosure1 extends AroundClosure {
+
+            AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] state) {
+                BackClickListener.onClick_aroundBody0((BackClickListener) state[0], (View) state[1], (a) state[2]);
+                return null;
+            }
         }
     }
 }

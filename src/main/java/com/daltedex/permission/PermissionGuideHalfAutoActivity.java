@@ -3,6 +3,7 @@ package com.daltedex.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,12 +12,15 @@ import com.daltedex.permission.handler.ConfigHandler;
 
 import java.util.List;
 
+import org.aspectj.a.b.b;
+import org.aspectj.lang.a;
+import org.aspectj.runtime.internal.AroundClosure;
+
 /**
  * The half-automatic guide: a row for each permission of the app's list that is still off. A
- * click on a row ($3) opens that permission's setting; until the user is back here, further row
- * clicks are ignored. Back here, the row goes once the permission is on, and the page finishes when
- * none is left. Exit ($1) asks first while some are off. No anonymous class here: javac would name
- * it $1, $2, ... beside the first commit's $1 and $3.
+ * click on a row (ItemClickListener) opens that permission's setting; until the user is back
+ * here, further row clicks are ignored. Back here, the row goes once the permission is on, and the
+ * page finishes when none is left. Exit (ExitClickListener) asks first while some are off.
  */
 public class PermissionGuideHalfAutoActivity extends Activity {
     boolean isItemCanClick = true;
@@ -25,7 +29,7 @@ public class PermissionGuideHalfAutoActivity extends Activity {
     private IPermissionGuideStrategy mStrategy;
     private List<String> mPermissionList;
     private LinearLayout mListLayout;
-    private final View.OnClickListener mItemClickListener = new PermissionGuideHalfAutoActivity$3(this);
+    private final View.OnClickListener mItemClickListener = new ItemClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +38,7 @@ public class PermissionGuideHalfAutoActivity extends Activity {
         mStrategy = new IPermissionGuideStrategy(this);
         mPermissionList = mStrategy.getApplicablePermissions(ConfigHandler.getInstance().getPermissionList());
         mListLayout = (LinearLayout) findViewById(R.id.permission_list);
-        findViewById(R.id.permission_exit).setOnClickListener(new PermissionGuideHalfAutoActivity$1(this));
+        findViewById(R.id.permission_exit).setOnClickListener(new ExitClickListener(this));
     }
 
     @Override
@@ -77,5 +81,116 @@ public class PermissionGuideHalfAutoActivity extends Activity {
                 .setPositiveButton(R.string.permission_quit_continue, null)
                 .setNegativeButton(R.string.permission_quit_exit, (dialog, which) -> finish())
                 .show();
+    }
+
+    /**
+     * Exit listener that delegates straight to confirmExit. It checks no state of its own.
+     */
+    static class ExitClickListener implements View.OnClickListener {
+        private static a.a_2 onClickJoinPoint = null;
+        final /* synthetic */ PermissionGuideHalfAutoActivity this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        ExitClickListener(PermissionGuideHalfAutoActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        /**
+         * The real click body. onClick reaches it only through AjcClosure1.
+         */
+        static final void onClick_aroundBody0(ExitClickListener listener, View view, a joinPoint) {
+            listener.this$0.confirmExit();
+        }
+
+        /**
+         * Runs once at class load from the static block, before onClick can use onClickJoinPoint.
+         */
+        private static void ajc$preClinit() {
+            b factory = new b("PermissionGuideHalfAutoActivity.java", ExitClickListener.class);
+            onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.permission.PermissionGuideHalfAutoActivity$ExitClickListener", "android.view.View", "v", "", "void"), 256);
+        }
+
+        @Override
+        public void onClick(View view) {
+            a linkClosureAndJoinPoint = b.a(onClickJoinPoint, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b onClick_aroundBody1$advice = com.cloud.autotrack.tracer.aspect.b.a();
+            Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
+            onClick_aroundBody1$advice.a(new AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * The woven closure of the exit button click: hands its state on to the listener's click body.
+         */
+        static class AjcClosure1 extends AroundClosure {
+
+            AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] state) {
+                ExitClickListener.onClick_aroundBody0((ExitClickListener) state[0], (View) state[1], (a) state[2]);
+                return null;
+            }
+        }
+    }
+
+    static class ItemClickListener implements View.OnClickListener {
+        private static a.a_2 onClickJoinPoint = null;
+        final /* synthetic */ PermissionGuideHalfAutoActivity this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        ItemClickListener(PermissionGuideHalfAutoActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        /**
+         * doClickView runs only while items are clickable, or when the clicked permission is
+         * activation_permission. Any other click is silently ignored.
+         */
+        static final void onClick_aroundBody0(ItemClickListener listener, View view, a joinPoint) {
+            // TextUtils.equals returns false for a null clickedPermission here, without throwing.
+            if (listener.this$0.isItemCanClick || TextUtils.equals(listener.this$0.clickedPermission, "activation_permission")) {
+                listener.this$0.doClickView(view);
+            }
+        }
+
+        /**
+         * Runs once at class load, so onClickJoinPoint is set before the first click.
+         */
+        private static void ajc$preClinit() {
+            b factory = new b("PermissionGuideHalfAutoActivity.java", ItemClickListener.class);
+            onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.permission.PermissionGuideHalfAutoActivity$ItemClickListener", "android.view.View", "v", "", "void"), 516);
+        }
+
+        @Override
+        public void onClick(View view) {
+            a linkClosureAndJoinPoint = b.a(onClickJoinPoint, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b onClick_aroundBody1$advice = com.cloud.autotrack.tracer.aspect.b.a();
+            Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
+            onClick_aroundBody1$advice.a(new AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+        }
+
+        /**
+         * The woven closure of a permission row's click: hands its state on to the listener's click body.
+         */
+        static class AjcClosure1 extends AroundClosure {
+
+            AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] state) {
+                ItemClickListener.onClick_aroundBody0((ItemClickListener) state[0], (View) state[1], (a) state[2]);
+                return null;
+            }
+        }
     }
 }

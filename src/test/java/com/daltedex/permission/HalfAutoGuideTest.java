@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The half-automatic guide's item ($3) and exit ($1) listeners. */
+/** The half-automatic guide's item and exit listeners. */
 public class HalfAutoGuideTest extends AppTestBase {
     private PermissionGuideHalfAutoActivity mGuide;
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The process page's start ($7) and back ($8) listeners, and its result to a caller. */
+/** The process page's start and back listeners, and its result to a caller. */
 public class ProcessPageTest extends AppTestBase {
 
     @Before
