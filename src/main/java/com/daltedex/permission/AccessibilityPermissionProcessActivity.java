@@ -94,14 +94,14 @@ public class AccessibilityPermissionProcessActivity extends Activity {
      */
     static class StartClickListener implements View.OnClickListener {
         private static a.a_2 onClickJoinPoint = null;
-        final /* synthetic */ AccessibilityPermissionProcessActivity this$0;
+        final AccessibilityPermissionProcessActivity activity;
 
         static {
             ajc$preClinit();
         }
 
-        StartClickListener(AccessibilityPermissionProcessActivity this$0) {
-            this.this$0 = this$0;
+        StartClickListener(AccessibilityPermissionProcessActivity activity) {
+            this.activity = activity;
         }
 
         /**
@@ -109,18 +109,18 @@ public class AccessibilityPermissionProcessActivity extends Activity {
          * failed, the guide opens. Otherwise the click does nothing.
          */
         static final void onClick_aroundBody0(StartClickListener listener, View view, a joinPoint) {
-            TLog.e(listener.this$0.TAG, "mPermissionList = " + listener.this$0.mPermissionList);
-            if (listener.this$0.mStrategy.allPermissionEnable(listener.this$0.mPermissionList)) {
-                listener.this$0.finish();
-            } else if (!listener.this$0.hasFaildPermission) {
+            TLog.e(listener.activity.TAG, "mPermissionList = " + listener.activity.mPermissionList);
+            if (listener.activity.mStrategy.allPermissionEnable(listener.activity.mPermissionList)) {
+                listener.activity.finish();
+            } else if (!listener.activity.hasFaildPermission) {
                 // The flag is set before startActivity, so it is already true when the guide launches.
-                listener.this$0.mStartGuide = true;
-                Intent it = new Intent(listener.this$0, PermissionAccessibilityGuide.class);
-                listener.this$0.startActivity(it);
+                listener.activity.mStartGuide = true;
+                Intent it = new Intent(listener.activity, PermissionAccessibilityGuide.class);
+                listener.activity.startActivity(it);
                 // This stat is sent only when add_widget is in the list, together with the device
                 // model, brand and OS release. The guide-click event below is logged on every guide
                 // launch.
-                if (listener.this$0.mPermissionList.contains("add_widget")) {
+                if (listener.activity.mPermissionList.contains("add_widget")) {
                     Map<String, Object> data = new HashMap();
                     data.put("contain_add_widget_permission_when_start", "1");
                     data.put("model", Build.MODEL);
@@ -172,21 +172,21 @@ public class AccessibilityPermissionProcessActivity extends Activity {
      */
     static class BackClickListener implements View.OnClickListener {
         private static a.a_2 onClickJoinPoint = null;
-        final /* synthetic */ AccessibilityPermissionProcessActivity this$0;
+        final AccessibilityPermissionProcessActivity activity;
 
         static {
             ajc$preClinit();
         }
 
-        BackClickListener(AccessibilityPermissionProcessActivity this$0) {
-            this.this$0 = this$0;
+        BackClickListener(AccessibilityPermissionProcessActivity activity) {
+            this.activity = activity;
         }
 
         /**
          * The real click body. onClick reaches it only through AjcClosure1.
          */
         static final void onClick_aroundBody0(BackClickListener listener, View view, a joinPoint) {
-            listener.this$0.onBackPressed();
+            listener.activity.onBackPressed();
         }
 
         /**

@@ -88,21 +88,21 @@ public class PermissionGuideHalfAutoActivity extends Activity {
      */
     static class ExitClickListener implements View.OnClickListener {
         private static a.a_2 onClickJoinPoint = null;
-        final /* synthetic */ PermissionGuideHalfAutoActivity this$0;
+        final PermissionGuideHalfAutoActivity activity;
 
         static {
             ajc$preClinit();
         }
 
-        ExitClickListener(PermissionGuideHalfAutoActivity this$0) {
-            this.this$0 = this$0;
+        ExitClickListener(PermissionGuideHalfAutoActivity activity) {
+            this.activity = activity;
         }
 
         /**
          * The real click body. onClick reaches it only through AjcClosure1.
          */
         static final void onClick_aroundBody0(ExitClickListener listener, View view, a joinPoint) {
-            listener.this$0.confirmExit();
+            listener.activity.confirmExit();
         }
 
         /**
@@ -140,14 +140,14 @@ public class PermissionGuideHalfAutoActivity extends Activity {
 
     static class ItemClickListener implements View.OnClickListener {
         private static a.a_2 onClickJoinPoint = null;
-        final /* synthetic */ PermissionGuideHalfAutoActivity this$0;
+        final PermissionGuideHalfAutoActivity activity;
 
         static {
             ajc$preClinit();
         }
 
-        ItemClickListener(PermissionGuideHalfAutoActivity this$0) {
-            this.this$0 = this$0;
+        ItemClickListener(PermissionGuideHalfAutoActivity activity) {
+            this.activity = activity;
         }
 
         /**
@@ -156,8 +156,8 @@ public class PermissionGuideHalfAutoActivity extends Activity {
          */
         static final void onClick_aroundBody0(ItemClickListener listener, View view, a joinPoint) {
             // TextUtils.equals returns false for a null clickedPermission here, without throwing.
-            if (listener.this$0.isItemCanClick || TextUtils.equals(listener.this$0.clickedPermission, "activation_permission")) {
-                listener.this$0.doClickView(view);
+            if (listener.activity.isItemCanClick || TextUtils.equals(listener.activity.clickedPermission, "activation_permission")) {
+                listener.activity.doClickView(view);
             }
         }
 
