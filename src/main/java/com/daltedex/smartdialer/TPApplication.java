@@ -327,7 +327,7 @@ public class TPApplication extends MultiDexApplication {
     private void initBugly() {
         if (!enableBugly()) return;
 
-        class _1BuglyInitAsyncTask extends TAsyncTask {
+        class BuglyInitAsyncTask extends TAsyncTask {
 
             @Override
             protected Object doInBackground(Object[] params) {
@@ -337,7 +337,7 @@ public class TPApplication extends MultiDexApplication {
                 return null;
             }
         }
-        new _1BuglyInitAsyncTask().execute();
+        new BuglyInitAsyncTask().execute();
     }
 
     private void doInitBugly(Context context) {
