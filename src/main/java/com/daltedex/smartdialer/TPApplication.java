@@ -145,11 +145,10 @@ public class TPApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         sAppCtx = this;
-        final TPApplication self = this;
 
         // ProcessManager must be initialised before any process check below, because every branch
         // depends on it.
-        ProcessManager.initialize(self);
+        ProcessManager.initialize(this);
         boolean isMainProcess = ProcessManager.getInst().isMainProcess();
         // The main process logs its own key point, with version details, inside
         // initMainBaseProcess. Only other processes log here.
@@ -178,7 +177,7 @@ public class TPApplication extends MultiDexApplication {
                 TLog.i("UserPrivacyManager", "ctremote process got privacy event.");
                 initBugly();
                 initAdPlatforms();
-                MonitorHandler.getInst().initialize(self);
+                MonitorHandler.getInst().initialize(this);
             });
         }
 
@@ -190,7 +189,7 @@ public class TPApplication extends MultiDexApplication {
         }
         PerformanceMonitor.recordTimestamp("tpApplication", System.currentTimeMillis());
 
-        ModelManager.initialize(self);
+        ModelManager.initialize(this);
         ModelManager.setupExceptionHandler();
 
         CrashReportManager.getInst().initialize(this);
