@@ -899,7 +899,7 @@ public class TPApplication extends MultiDexApplication {
                         return;
                     }
 
-                    BackgroundExecutor.execute(mCheckAppBackgroundRunnable, CHECK_APP_STATUS_TASK_ID, 1000L, BACKGROUND_TASK_SERIAL, BackgroundExecutor.ThreadType.IO);
+                    BackgroundExecutor.execute(mCheckAppBackgroundRunnable, CHECK_APP_STATUS_TASK_ID, MAX_TRANSITION_TIME, BACKGROUND_TASK_SERIAL, BackgroundExecutor.ThreadType.IO);
                 }
             }, null, BACKGROUND_TASK_SERIAL, BackgroundExecutor.ThreadType.IO);
 
