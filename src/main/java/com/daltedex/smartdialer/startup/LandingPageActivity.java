@@ -105,7 +105,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         mVideoView.setMute(true);
         mVideoView.setVideoStateListener(new VideoStateListener() {
             @Override
-            public void onBufferingUpdate(int i) {
+            public void onBufferingUpdate(int percent) {
 
             }
 
@@ -115,7 +115,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public boolean onError(int i, int i1) {
+            public boolean onError(int what, int extra) {
                 return false;
             }
 

@@ -135,6 +135,6 @@ public class AdGateUtil {
     }
 
     public interface ICheckCallback {
-        void onChecked(boolean p);
+        void onChecked(boolean checked);
     }
 }
