@@ -83,9 +83,9 @@ public class TPDMatrixPlaceHolderFragment extends TPDTabFragment {
     }
 
     private void initView(Context context) {
-        View mRootView = SkinManager.getInst().inflate(getActivity(), R.layout.fragment_fate_wrapper);
+        View rootView = SkinManager.getInst().inflate(getActivity(), R.layout.fragment_fate_wrapper);
 
-        this.mRootView.addView(mRootView, LayoutParaUtil.fullPara());
+        mRootView.addView(rootView, LayoutParaUtil.fullPara());
         waitTokenReady();
     }
 

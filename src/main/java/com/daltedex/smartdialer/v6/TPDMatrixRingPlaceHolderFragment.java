@@ -69,8 +69,8 @@ public class TPDMatrixRingPlaceHolderFragment extends TPDTabFragment {
 
     private void initView(Context context) {
 
-        View mRootView = SkinManager.getInst().inflate(getActivity(), R.layout.fragment_fate_wrapper);
-        this.mRootView.addView(mRootView, LayoutParaUtil.fullPara());
+        View rootView = SkinManager.getInst().inflate(getActivity(), R.layout.fragment_fate_wrapper);
+        mRootView.addView(rootView, LayoutParaUtil.fullPara());
 
         waitTokenReady();
     }
