@@ -49,8 +49,8 @@ public class AccessibilityPermissionProcessActivity extends Activity {
             ((ImageView) findViewById(R.id.permission_app_icon)).setImageResource(config.getIconResId());
         }
         ((TextView) findViewById(R.id.permission_app_name)).setText(config.getAppName());
-        mSummaryTv = (TextView) findViewById(R.id.permission_summary);
-        mListLayout = (LinearLayout) findViewById(R.id.permission_list);
+        mSummaryTv = findViewById(R.id.permission_summary);
+        mListLayout = findViewById(R.id.permission_list);
         findViewById(R.id.permission_start).setOnClickListener(new StartClickListener(this));
         findViewById(R.id.permission_back).setOnClickListener(new BackClickListener(this));
     }
@@ -74,7 +74,7 @@ public class AccessibilityPermissionProcessActivity extends Activity {
         for (String permission : mPermissionList) {
             View row = getLayoutInflater().inflate(R.layout.permission_item, mListLayout, false);
             ((TextView) row.findViewById(R.id.permission_item_title)).setText(mStrategy.getTitle(permission));
-            TextView stateTv = (TextView) row.findViewById(R.id.permission_item_state);
+            TextView stateTv = row.findViewById(R.id.permission_item_state);
             if (mStrategy.isPermissionEnable(permission)) {
                 stateTv.setText(R.string.permission_state_on);
                 stateTv.setTextColor(getResources().getColor(R.color.permission_state_on));

@@ -37,7 +37,7 @@ public class PermissionGuideHalfAutoActivity extends Activity {
         setContentView(R.layout.permission_activity_half_auto);
         mStrategy = new IPermissionGuideStrategy(this);
         mPermissionList = mStrategy.getApplicablePermissions(ConfigHandler.getInstance().getPermissionList());
-        mListLayout = (LinearLayout) findViewById(R.id.permission_list);
+        mListLayout = findViewById(R.id.permission_list);
         findViewById(R.id.permission_exit).setOnClickListener(new ExitClickListener(this));
     }
 
