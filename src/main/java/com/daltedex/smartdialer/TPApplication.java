@@ -145,11 +145,10 @@ public class TPApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         sAppCtx = this;
-        final TPApplication self = this;
 
         // ProcessManager must be initialised before any process check below, because every branch
         // depends on it.
-        ProcessManager.initialize(self);
+        ProcessManager.initialize(this);
         boolean isMainProcess = ProcessManager.getInst().isMainProcess();
         // The main process logs its own key point, with version details, inside
         // initMainBaseProcess. Only other processes log here.
@@ -178,7 +177,7 @@ public class TPApplication extends MultiDexApplication {
                 TLog.i("UserPrivacyManager", "ctremote process got privacy event.");
                 initBugly();
                 initAdPlatforms();
-                MonitorHandler.getInst().initialize(self);
+                MonitorHandler.getInst().initialize(this);
             });
         }
 
@@ -190,7 +189,7 @@ public class TPApplication extends MultiDexApplication {
         }
         PerformanceMonitor.recordTimestamp("tpApplication", System.currentTimeMillis());
 
-        ModelManager.initialize(self);
+        ModelManager.initialize(this);
         ModelManager.setupExceptionHandler();
 
         CrashReportManager.getInst().initialize(this);
@@ -327,7 +326,7 @@ public class TPApplication extends MultiDexApplication {
     private void initBugly() {
         if (!enableBugly()) return;
 
-        class _1BuglyInitAsyncTask extends TAsyncTask {
+        class BuglyInitAsyncTask extends TAsyncTask {
 
             @Override
             protected Object doInBackground(Object[] params) {
@@ -337,7 +336,7 @@ public class TPApplication extends MultiDexApplication {
                 return null;
             }
         }
-        new _1BuglyInitAsyncTask().execute();
+        new BuglyInitAsyncTask().execute();
     }
 
     private void doInitBugly(Context context) {
@@ -900,7 +899,7 @@ public class TPApplication extends MultiDexApplication {
                         return;
                     }
 
-                    BackgroundExecutor.execute(mCheckAppBackgroundRunnable, CHECK_APP_STATUS_TASK_ID, 1000L, BACKGROUND_TASK_SERIAL, BackgroundExecutor.ThreadType.IO);
+                    BackgroundExecutor.execute(mCheckAppBackgroundRunnable, CHECK_APP_STATUS_TASK_ID, MAX_TRANSITION_TIME, BACKGROUND_TASK_SERIAL, BackgroundExecutor.ThreadType.IO);
                 }
             }, null, BACKGROUND_TASK_SERIAL, BackgroundExecutor.ThreadType.IO);
 
