@@ -115,10 +115,10 @@ public class PermissionGuideHalfAutoActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            JoinPoint linkClosureAndJoinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
-            com.cloud.autotrack.tracer.aspect.b onClick_aroundBody1$advice = com.cloud.autotrack.tracer.aspect.b.a();
-            Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
-            onClick_aroundBody1$advice.a(new AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b advice = com.cloud.autotrack.tracer.aspect.b.a();
+            Object[] state = new Object[]{this, view, joinPoint};
+            advice.a(new AjcClosure1(state).linkClosureAndJoinPoint(69648));
         }
 
         /**
@@ -171,10 +171,10 @@ public class PermissionGuideHalfAutoActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            JoinPoint linkClosureAndJoinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
-            com.cloud.autotrack.tracer.aspect.b onClick_aroundBody1$advice = com.cloud.autotrack.tracer.aspect.b.a();
-            Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
-            onClick_aroundBody1$advice.a(new AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
+            com.cloud.autotrack.tracer.aspect.b advice = com.cloud.autotrack.tracer.aspect.b.a();
+            Object[] state = new Object[]{this, view, joinPoint};
+            advice.a(new AjcClosure1(state).linkClosureAndJoinPoint(69648));
         }
 
         /**
