@@ -175,7 +175,7 @@ public class AndroidOHandler {
     }
 
     public void registerReceiver() {
-        if ((Build.VERSION.SDK_INT >= 26) && (TPApplication.getAppContext().getApplicationInfo().targetSdkVersion >= 26)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (TPApplication.getAppContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O)) {
             mInternetReceiver = new InternetReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

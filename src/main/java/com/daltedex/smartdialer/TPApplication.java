@@ -311,8 +311,8 @@ public class TPApplication extends MultiDexApplication {
 
     @SuppressLint("NewApi")
     private boolean enableBugly() {
-        if (Build.VERSION.SDK_INT < 21) return true;
-        if (Build.VERSION.SDK_INT >= 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return true;
         if (ProcessManager.getInst().isMainProcess()) return true;
         if (ProcessManager.getInst().isCtRemoteProcess()) return true;
         return false;

@@ -37,7 +37,7 @@ public class b {
 
     private static void set(Context context, String ringPath, String ringId, boolean checkPermission, int type,
                             com.iflytek.lib.localringset.b.b callback) {
-        if (checkPermission && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+        if (checkPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
             callback.onSettingsPermissionDenied(type, ringPath, ringId);
             return;
         }

@@ -1355,7 +1355,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         List<String> permissionsToCheck = new ArrayList<>();
         // Runtime permissions are checked only for apps targeting 23 or later. READ_CALL_LOG is
         // added from API 28 and ANSWER_PHONE_CALLS from API 26.
-        if (CallerEntry.getAppContext().getApplicationInfo().targetSdkVersion >= 23) {
+        if (CallerEntry.getAppContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 permissionsToCheck.add(Manifest.permission.READ_CALL_LOG);
             }
