@@ -49,10 +49,10 @@ public class RService extends Service {
             }
         }
     };
-    public void AllowUpdate(Context context) {
+    public void scheduleAlarmSetup(Context context) {
         // delay setting up alarm tasks until 12 seconds after start up
-        final Handler mUiHandler = new Handler();
-        mUiHandler.postDelayed(new Runnable() {
+        final Handler uiHandler = new Handler();
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 TLog.d("AlarmTaskManager", "sending broadcast for setting up alarms");
@@ -80,7 +80,7 @@ public class RService extends Service {
             StatRecorder.recordCustomEvent("path_upload_back_up_process", properties);
         }
         Thread.setDefaultUncaughtExceptionHandler(new TExceptionHandler());
-        AllowUpdate(getApplicationContext());
+        scheduleAlarmSetup(getApplicationContext());
 
         if ((PrefUtil.getKeyBoolean("system_dialer", true) || PrefUtil.getKeyBoolean("system_contact", false)) && !BalloonLauncher.isInBlackList(Build.MANUFACTURER, Build.MODEL)) {
             Intent intent = new Intent();
@@ -191,8 +191,7 @@ public class RService extends Service {
         // Continue job when reboot.
         builder.setPersisted(true);
         JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-        int result;
-        if ((result = jobScheduler.schedule(builder.build())) <= 0) {
+        if (jobScheduler.schedule(builder.build()) <= 0) {
             TLog.i(RService.class, "schedule goes wrong");
         }
     }
