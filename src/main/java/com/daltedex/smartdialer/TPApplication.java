@@ -603,8 +603,8 @@ public class TPApplication extends MultiDexApplication {
             PrefEssentialUtil.setKey("app_status", false);
             PrefEssentialUtil.setKey("app_status_changed_nanos", System.nanoTime());
             PrefEssentialUtil.setKey("activity_status", false);
-            PrefEssentialUtil.setKey("app_enter_foreground_nanos", (long) 0);
-            PrefEssentialUtil.setKey("app_enter_background_nanos", (long) 0);
+            PrefEssentialUtil.setKey("app_enter_foreground_nanos", 0L);
+            PrefEssentialUtil.setKey("app_enter_background_nanos", 0L);
             PrefEssentialUtil.setKey("app_last_cputime_main", cpuTimeMain);
             PrefEssentialUtil.setKey("app_last_cputime_remote", cpuTimeRemote);
             PrefEssentialUtil.setKey("app_launch_id", PerformanceMonitor.getLaunchId());

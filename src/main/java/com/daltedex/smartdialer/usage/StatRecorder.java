@@ -32,9 +32,9 @@ public class StatRecorder {
     }
 
 
-    public static void record(String path, String adPrefId, Object adId) {
+    public static void record(String path, String key, Object value) {
         Map<String, Object> dataMap = new HashMap<>();
-        dataMap.put(adPrefId, adId);
+        dataMap.put(key, value);
         record(path, dataMap);
     }
 
