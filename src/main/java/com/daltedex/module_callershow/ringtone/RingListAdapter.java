@@ -807,14 +807,14 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // draws as playing.
         if (selected) {
             Log.d(TAG, "wanna pause " + mPosition);
-            int pos1 = getIndexById(mPlayingId);
-            if (pos1 >= 0 && pos1 != pos) {
-                Object data = items.get(pos1);
+            int playingPos = getIndexById(mPlayingId);
+            if (playingPos >= 0 && playingPos != pos) {
+                Object data = items.get(playingPos);
                 if (!(data instanceof ShowRingModel.ResultBean.DataBean)) {
                     return;
                 }
                 ((ShowRingModel.ResultBean.DataBean) data).setPlay(false);
-                notifyItemChanged(pos1);
+                notifyItemChanged(playingPos);
             }
         }
         // pos must hold a ring row; any other entry fails the cast.
@@ -1260,9 +1260,9 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (EnlargeManager.getInstance().isEnlarged()) {
                                     handleRingVolumeUp(dataBean, ringInfo);
                                 } else {
-                                    String name_ = getRingFileName(dataBean);
-                                    String filePath = getDirPath() + "/" + name_;
-                                    setSystemRing(dataBean, filePath, name_, ringInfo, false);
+                                    String fileName = getRingFileName(dataBean);
+                                    String filePath = getDirPath() + "/" + fileName;
+                                    setSystemRing(dataBean, filePath, fileName, ringInfo, false);
                                 }
                             }
 
