@@ -921,7 +921,6 @@ public class RingListFragment extends Fragment implements ShowListCallback {
     public void onResume() {
         super.onResume();
         Log.e(TAG, "onresume");
-        boolean buttonHidden = PrefUtil.getKeyBoolean(KEY_LOTTERY_ACTIVITY_HIDDEN, false);
 
         AloneRingTonePermission permission = AloneRingTonePermission.getInstance(getContext());
         // The static flag is checked once after coming back and then reset, so this toast shows
@@ -935,9 +934,7 @@ public class RingListFragment extends Fragment implements ShowListCallback {
         if (null != mAdaper) {
             mAdaper.onResume();
         }
-        // The home-key flag is read and reset on every resume, so it only describes the most
-        // recent absence.
-        boolean isPressedKey = isPressedHomeKey;
+        // The home-key flag is reset on every resume, so it only describes the most recent absence.
         isPressedHomeKey = false;
 
         StatRecorder.record("path_matrix_show_caller", "open_ring_list_fragment", 1);
