@@ -60,20 +60,20 @@ public class CallShowWindowController extends BaseWindowController {
         mWindowLayout.gravity = Gravity.LEFT | Gravity.TOP;
         // From API 26, app overlays must use TYPE_APPLICATION_OVERLAY. Older releases use the
         // system-error type.
-        int mWindowType;
+        int windowType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mWindowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            mWindowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
 
 
         // This manufacturer match overrides the choice above on every API level.
         if (android.os.Build.MANUFACTURER.equalsIgnoreCase("vivo") || android.os.Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
-            mWindowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
-        mWindowLayout.type = mWindowType;
+        mWindowLayout.type = windowType;
         // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL | FLAG_LAYOUT_IN_SCREEN | FLAG_FULLSCREEN | FLAG_SHOW_WHEN_LOCKED | FLAG_HARDWARE_ACCELERATED
         mWindowLayout.flags = 17302824;
 
