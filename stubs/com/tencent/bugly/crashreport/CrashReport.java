@@ -1,5 +1,5 @@
-// Stand-in for the crash reporting SDK, which can't be had here: nothing is sent; a caught
-// exception it is given goes to the log.
+// Stand-in for the crash reporting SDK, whose service can't be reached from here: nothing is sent;
+// a caught exception it is given goes to the log.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
