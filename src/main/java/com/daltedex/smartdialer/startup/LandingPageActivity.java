@@ -167,9 +167,9 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
 
         mHangup = findViewById(R.id.hangup);
         mPickup = findViewById(R.id.pickup);
-        mMainTv = (TextView) findViewById(R.id.title);
-        mSubTv = (TextView) findViewById(R.id.subtitle);
-        mImageView = (ImageView) findViewById(R.id.icon);
+        mMainTv = findViewById(R.id.title);
+        mSubTv = findViewById(R.id.subtitle);
+        mImageView = findViewById(R.id.icon);
         mCbWrapper = findViewById(R.id.cb_widget_enable_wrapper);
         mAnimationHandler = new Handler();
         startAnimation();
@@ -211,36 +211,37 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         findViewById(R.id.deny_user_rules_disagree_btn).setOnClickListener(this);
         findViewById(R.id.deny_user_rules_separate_btn).setOnClickListener(this);
 
-        TextView tv1 = findViewById(R.id.privacy_content);
-        TextView tv2 = findViewById(R.id.deny_privacy_content);
+        TextView privacyContent = findViewById(R.id.privacy_content);
+        TextView denyPrivacyContent = findViewById(R.id.deny_privacy_content);
         // ClickableSpan only receives taps when the TextView has a LinkMovementMethod.
-        tv1.setMovementMethod(LinkMovementMethod.getInstance());
-        tv2.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyContent.setMovementMethod(LinkMovementMethod.getInstance());
+        denyPrivacyContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-        SpannableString s = new SpannableString("请充分阅读并理解用户协议和隐私政策，如您同意以上协议的全部内容，请点击“同意并继续”，开始使用秀来电。");
-        SpannableString s2 = new SpannableString("您需要同意用户协议和隐私政策，才能开始使用秀来电");
+        SpannableString privacyText = new SpannableString("请充分阅读并理解用户协议和隐私政策，如您同意以上协议的全部内容，请点击“同意并继续”，开始使用秀来电。");
+        SpannableString denyPrivacyText = new SpannableString("您需要同意用户协议和隐私政策，才能开始使用秀来电");
 
-        // Offsets are character indices into the fixed text. In s, 8..12 covers the four-character
-        // user agreement term and 13..17 the privacy policy term. In s2 the same terms sit at 5..9
-        // and 10..14. Any change to either string needs all eight ranges recomputed.
-        s.setSpan(new AgreeClickSpan(), 8, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s2.setSpan(new AgreeClickSpan(), 5, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // Offsets are character indices into the fixed text. In privacyText, 8..12 covers the
+        // four-character user agreement term and 13..17 the privacy policy term. In denyPrivacyText
+        // the same terms sit at 5..9 and 10..14. Any change to either string needs all eight ranges
+        // recomputed.
+        privacyText.setSpan(new AgreeClickSpan(), 8, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        denyPrivacyText.setSpan(new AgreeClickSpan(), 5, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ffa668"));
-        s.setSpan(span, 8, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s2.setSpan(span, 5, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacyText.setSpan(span, 8, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        denyPrivacyText.setSpan(span, 5, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        s.setSpan(new PrivacyClickSpan(), 13, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s2.setSpan(new PrivacyClickSpan(), 10, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacyText.setSpan(new PrivacyClickSpan(), 13, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        denyPrivacyText.setSpan(new PrivacyClickSpan(), 10, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#ffa668"));
-        s.setSpan(span2, 13, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s2.setSpan(span2, 10, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacyText.setSpan(span2, 13, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        denyPrivacyText.setSpan(span2, 10, 14, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        tv1.setText(s);
+        privacyContent.setText(privacyText);
         // A transparent highlight stops the tapped link text from flashing a background color.
-        tv1.setHighlightColor(getResources().getColor(com.daltedex.permission.R.color.transparent));
-        tv2.setText(s2);
-        tv2.setHighlightColor(getResources().getColor(com.daltedex.permission.R.color.transparent));
+        privacyContent.setHighlightColor(getResources().getColor(com.daltedex.permission.R.color.transparent));
+        denyPrivacyContent.setText(denyPrivacyText);
+        denyPrivacyContent.setHighlightColor(getResources().getColor(com.daltedex.permission.R.color.transparent));
 
         if (newPolicy) {
             // The old privacy link is set INVISIBLE rather than GONE, so it still takes up its
@@ -414,8 +415,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
             } else {
                 Window window = getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -432,13 +432,13 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
                         "android.permission.READ_PHONE_STATE"},
                 new PermissionListener() {
                     @Override
-                    public void onPermissionGranted(String s) {
-                        TLog.i(TAG, s + " : granted.");
+                    public void onPermissionGranted(String permission) {
+                        TLog.i(TAG, permission + " : granted.");
                     }
 
                     @Override
-                    public void onPermissionDenied(String s) {
-                        TLog.i(TAG, s + " : denied.");
+                    public void onPermissionDenied(String permission) {
+                        TLog.i(TAG, permission + " : denied.");
                         Toast.makeText(LandingPageActivity.this, "拒绝权限将无法正常使用个性化推荐", Toast.LENGTH_SHORT).show();
                     }
 
@@ -486,8 +486,8 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
                             if (NetworkUtil.isNetworkAvailable()) {
                                 // Shown only with a network. Offline, the first startup ad flag is
                                 // turned off instead.
-                                Intent i = new Intent(LandingPageActivity.this, StartupWaitingActivity.class);
-                                startActivity(i);
+                                Intent waitingIntent = new Intent(LandingPageActivity.this, StartupWaitingActivity.class);
+                                startActivity(waitingIntent);
                             } else {
                                 //  无网络时不显示首次启动广告
                                 PrefUtil.setKey("first_show_startup_ad", false);
