@@ -78,13 +78,13 @@ public class AndroidOHandler {
         Log.d("AndroidOHandler", "sendBroadcastReceiver:" + intent.getComponent().getClassName());
         String action = intent.getAction();
         Log.d("AndroidOHandler", "sendBroadcastReceiver action:" + action);
-        Intent intent1 = intent.getParcelableExtra("intent");
+        Intent innerIntent = intent.getParcelableExtra("intent");
         Intent broadcastIntent = new Intent();
         if (action != null) {
             broadcastIntent.setAction(action);
         }
-        if (intent1 != null){
-            broadcastIntent.putExtra("intent", intent1);
+        if (innerIntent != null){
+            broadcastIntent.putExtra("intent", innerIntent);
         }
         mAppContext.sendBroadcast(broadcastIntent);
     }
@@ -135,7 +135,7 @@ public class AndroidOHandler {
         public void onReceive(Context context, Intent intent) {
             Log.d("AndroidOHandler", " AndroidOHandlerBroadcastReceiver:" + intent.getAction());
             String action = intent.getAction();
-            Intent intent1 = null;
+            Intent innerIntent = null;
             if ("com.daltedex.smartdialer.action.OEM_SYSTEM_DIAL_OPEN".equals(intent.getAction())){
                 TLog.i(TService.class, "com.daltedex.smartdialer.action.OEM_SYSTEM_DIAL_OPEN");
             }else if ("com.daltedex.smartdialer.action.ACTION_OPEN_SCREENLOCK_ACTIVITY".equals(intent.getAction())){
@@ -144,19 +144,19 @@ public class AndroidOHandler {
                 MemoryMonitor.getInst().finishActivity(list);
                 LockScreenChargeUtil.showLockScreen(context, AdGateUtil.isAdOpen());
             }else if ("com.daltedex.smartdialer.action.ADS_SCREEN".equals(intent.getAction())){
-                intent1 = intent.getParcelableExtra("intent");
-                if (intent1 != null){
-                    mAdScreenReceiver.onReceive(mAppContext.getApplicationContext(), intent1);
+                innerIntent = intent.getParcelableExtra("intent");
+                if (innerIntent != null){
+                    mAdScreenReceiver.onReceive(mAppContext.getApplicationContext(), innerIntent);
                 }
             }else if ("com.daltedex.smartdialer.action.NETWORK_CHANGE".equals(action)){
-                intent1 = intent.getParcelableExtra("intent");
-                if (intent1 != null){
-                    mAdNetworkReceiver.onReceive(mAppContext, intent1);
+                innerIntent = intent.getParcelableExtra("intent");
+                if (innerIntent != null){
+                    mAdNetworkReceiver.onReceive(mAppContext, innerIntent);
                 }
             }else if ("com.daltedex.smartdialer.action.CLOSE_SYSTEM_DIALOGS".equals(action)){
-                intent1 = intent.getParcelableExtra("intent");
-                if (intent1 != null){
-                    mAdHomeKeyReceiver.onReceive(mAppContext, intent1);
+                innerIntent = intent.getParcelableExtra("intent");
+                if (innerIntent != null){
+                    mAdHomeKeyReceiver.onReceive(mAppContext, innerIntent);
                 }
             }else if ("com.daltedex.smartdialer.action.ACTION_OPEN_LOCKSCREEN".equals(action)){
                 NewsPushUtil.doOpenLockscreen(context);
@@ -164,9 +164,9 @@ public class AndroidOHandler {
 
             TLog.i(TService.class, "looop log.setup Rservice");
             try {
-                Intent intentTServcie = new Intent(TPApplication.getAppContext(), RService.class);
-                intentTServcie.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AndroidOAdapter.startService(mAppContext, intentTServcie);
+                Intent rServiceIntent = new Intent(TPApplication.getAppContext(), RService.class);
+                rServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AndroidOAdapter.startService(mAppContext, rServiceIntent);
             } catch (Exception e) {
                 TLog.e(TService.class, "start service fail with exception=[%s]", e.getMessage());
             }

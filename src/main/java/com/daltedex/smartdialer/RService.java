@@ -115,9 +115,9 @@ public class RService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        AlarmManager tAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
-        if (tAlarm != null && mPendingIntent != null) {
-            tAlarm.cancel(mPendingIntent);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        if (alarmManager != null && mPendingIntent != null) {
+            alarmManager.cancel(mPendingIntent);
             mPendingIntent = null;
         }
 
