@@ -195,9 +195,9 @@ public class TPDProfitFragment extends TPDTabFragment {
 
         mSettingItemView = mRootView.findViewById(R.id.task_setting_view);
         mSettingItemView.setOnClickListener(v -> {
-            Intent stt = new Intent(ModelManager.getContext(), SettingsCommonActivity.class);
-            stt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(stt);
+            Intent settingsIntent = new Intent(ModelManager.getContext(), SettingsCommonActivity.class);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(settingsIntent);
         });
 
         // 上传模块
@@ -207,12 +207,12 @@ public class TPDProfitFragment extends TPDTabFragment {
         });
 
         mRootView.findViewById(R.id.argument_item).setOnClickListener(view -> {
-            Intent intent = new Intent(getContext(), com.daltedex.smartdialer.feedback.ArgumentDaltedexActivity.class);
+            Intent intent = new Intent(getContext(), ArgumentDaltedexActivity.class);
             startActivity(intent);
         });
 
         mRootView.findViewById(R.id.about_item).setOnClickListener(view -> {
-            Intent launchingIntent = new Intent(getContext(), com.daltedex.smartdialer.feedback.AboutDaltedexActivity.class);
+            Intent launchingIntent = new Intent(getContext(), AboutDaltedexActivity.class);
             startActivity(launchingIntent);
         });
 
@@ -262,13 +262,13 @@ public class TPDProfitFragment extends TPDTabFragment {
     void setupSignals() {
         mCompositeSubscription.add(Observable.merge(tpdTabActivity.getSignalCenter().startingTabSignal.filter(new Func1<Integer, Boolean>() {
             @Override
-            public Boolean call(Integer integer) {
-                return integer == FRAGMENT_PERSONAL;
+            public Boolean call(Integer tab) {
+                return tab == FRAGMENT_PERSONAL;
             }
         }), tpdTabActivity.getSignalCenter().tabSwitchSignal.filter(new Func1<Integer, Boolean>() {
             @Override
-            public Boolean call(Integer integer) {
-                return integer == FRAGMENT_PERSONAL;
+            public Boolean call(Integer tab) {
+                return tab == FRAGMENT_PERSONAL;
             }
         }))
                 .subscribe(new Action1<Object>() {
@@ -295,16 +295,16 @@ public class TPDProfitFragment extends TPDTabFragment {
         // combineLatest emits only after both signals have emitted at least once. After that,
         // doResume runs each time both latest values are true.
         mCompositeSubscription.add(Observable.combineLatest(tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal, tpdTabActivity.getSignalCenter().profitFragmentResumeSignal,
-                new Func2() {
+                new Func2<Boolean, Boolean, Boolean>() {
                     @Override
-                    public Object call(Object o, Object o2) {
-                        return (Boolean) o && (Boolean) o2;
+                    public Boolean call(Boolean initFinished, Boolean resumed) {
+                        return initFinished && resumed;
                     }
                 })
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Object o) {
-                        if ((Boolean) o) {
+                    public void call(Boolean ready) {
+                        if (ready) {
                             TLog.i(TAG, "call doResume");
                             CustomLogUtil.keyEventLog(TPDProfitFragment.this, "doResume");
                             doResume();
@@ -314,16 +314,16 @@ public class TPDProfitFragment extends TPDTabFragment {
 
         // Emits true only when init has finished and the latest tab switch targets this tab.
         mCompositeSubscription.add(Observable.combineLatest(tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal, tpdTabActivity.getSignalCenter().tabSwitchSignal,
-                new Func2() {
+                new Func2<Boolean, Integer, Boolean>() {
                     @Override
-                    public Object call(Object o, Object o2) {
-                        return (Boolean) o && (Integer) o2 == FRAGMENT_PERSONAL;
+                    public Boolean call(Boolean initFinished, Integer tab) {
+                        return initFinished && tab == FRAGMENT_PERSONAL;
                     }
                 })
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Object o) {
-                        if ((Boolean) o) {
+                    public void call(Boolean ready) {
+                        if (ready) {
                             TLog.i(TAG, "another singal");
                             showAutoSignInDialogFragment(mSignInSwitch);
                         }
