@@ -115,8 +115,8 @@ public class AccessibilityPermissionProcessActivity extends Activity {
             } else if (!listener.activity.hasFaildPermission) {
                 // The flag is set before startActivity, so it is already true when the guide launches.
                 listener.activity.mStartGuide = true;
-                Intent it = new Intent(listener.activity, PermissionAccessibilityGuide.class);
-                listener.activity.startActivity(it);
+                Intent intent = new Intent(listener.activity, PermissionAccessibilityGuide.class);
+                listener.activity.startActivity(intent);
                 // This stat is sent only when add_widget is in the list, together with the device
                 // model, brand and OS release. The guide-click event below is logged on every guide
                 // launch.
