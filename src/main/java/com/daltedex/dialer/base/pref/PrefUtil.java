@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 
 /**
- * The program's settings, kept in the default SharedPreferences file of the app context.
+ * The program's settings, kept in the settings file pref_default of the app context.
  */
 public class PrefUtil {
     private static final String FILE = "pref_default";
