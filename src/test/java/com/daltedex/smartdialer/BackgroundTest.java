@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -11,6 +12,8 @@ import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.keepalive.KeepAliveJobService;
+import com.daltedex.smartdialer.listener.AlarmTrigger;
+import com.daltedex.smartdialer.listener.BatteryTrigger;
 import com.daltedex.smartdialer.multiprocess.ProcessManager;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.usage.UsageAssist;
@@ -74,10 +77,10 @@ public class BackgroundTest extends AppTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertTrue(sent.stream().anyMatch(i -> "com.daltedex.smartdialer.listener.alarmtrigger.set_up".equals(i.getAction())));
-        assertTrue(sent.stream().anyMatch(i -> "com.daltedex.smartdialer.listener.batterytrigger.set_up".equals(i.getAction())));
+        assertTrue(sent.stream().anyMatch(i -> AlarmTrigger.ACTION_SET_UP.equals(i.getAction())));
+        assertTrue(sent.stream().anyMatch(i -> BatteryTrigger.ACTION_SET_UP.equals(i.getAction())));
         // The alarm trigger took its set-up and keeps an hourly alarm.
-        assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
@@ -86,7 +89,7 @@ public class BackgroundTest extends AppTestBase {
         ProcessManager manager = ProcessManager.getInst();
         manager.onAppForeground();
         assertTrue(await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
-                i -> "ON_APP_FOREGROUND".equals(i.getStringExtra("action")))));
+                i -> ProcessManager.ACTION_ON_APP_FOREGROUND.equals(i.getStringExtra("action")))));
         assertTrue(manager.isAppForeground());
 
         Intent own = new Intent("com.daltedex.smartdialer.multiprocess.NOTIFY").setPackage(app.getPackageName())

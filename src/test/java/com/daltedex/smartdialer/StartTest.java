@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -96,18 +97,18 @@ public class StartTest extends AppTestBase {
         TPDTabActivity main = controller.get();
         List<Integer> switches = new ArrayList<>();
         main.getSignalCenter().tabSwitchSignal.subscribe(switches::add);
-        assertEquals(Integer.valueOf(0), main.getSignalCenter().startingTabSignal.getValue());
+        assertEquals(Integer.valueOf(TPDTabActivity.TAB_CALLER_SHOW), main.getSignalCenter().startingTabSignal.getValue());
 
         main.findViewById(R.id.tab_profit).performClick();
         assertTrue(main.findViewById(R.id.tab_profit).isSelected());
         assertFalse(main.findViewById(R.id.tab_caller_show).isSelected());
-        assertEquals(2, PrefUtil.getKeyInt("tab_selected", -1));
+        assertEquals(TPDTabActivity.TAB_PROFIT, PrefUtil.getKeyInt("tab_selected", -1));
 
-        Intent fromNotification = new Intent(main, TPDTabActivity.class).putExtra("switch_tab_index_1", true);
+        Intent fromNotification = new Intent(main, TPDTabActivity.class).putExtra(TPDTabActivity.EXTRA_SWITCH_TAB_RING, true);
         controller.newIntent(fromNotification);
         assertTrue(main.findViewById(R.id.tab_ring).isSelected());
-        assertEquals(1, PrefUtil.getKeyInt("tab_selected", -1));
-        assertEquals(java.util.Arrays.asList(2, 1), switches);
+        assertEquals(TPDTabActivity.TAB_RING, PrefUtil.getKeyInt("tab_selected", -1));
+        assertEquals(Arrays.asList(TPDTabActivity.TAB_PROFIT, TPDTabActivity.TAB_RING), switches);
     }
 
     @Test

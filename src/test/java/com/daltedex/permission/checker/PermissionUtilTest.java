@@ -1,6 +1,7 @@
 package com.daltedex.permission.checker;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -26,7 +27,7 @@ public class PermissionUtilTest extends AppTestBase {
 
     @Test
     public void requestCallsBackEachPermissionAndBothLists() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.CAMERA);
         shadowApp.denyPermissions(Manifest.permission.RECORD_AUDIO);
