@@ -238,8 +238,7 @@ public class TPApplication extends MultiDexApplication {
 
             @Override
             public RequestConfig.RequestConfigBuilder getRequestConfigBuilder() {
-                RequestConfig.RequestConfigBuilder builder = new RequestConfig.RequestConfigBuilder();
-                return builder.isDebugServer(false)
+                return new RequestConfig.RequestConfigBuilder().isDebugServer(false)
                         .isAdDebugServer(false)
                         .debugServer("203.0.113.1")
                         .debugPort(40005)
@@ -261,7 +260,7 @@ public class TPApplication extends MultiDexApplication {
             public String[] getPassivePages() {
                 // Activities and window controllers listed here are reported as passive pages.
                 // These are screens that appear without the user opening the app.
-                String[] pages = new String[] {
+                return new String[] {
                         PopupWebViewRenameActivity.class.getName(),
                         PopupHangupRenameActivity.class.getName(),
                         PopupWakeupRenameActivity.class.getName(),
@@ -274,7 +273,6 @@ public class TPApplication extends MultiDexApplication {
                         CallShowWindowController.class.getName(),
                         CallShowWindowController2.class.getName()
                 };
-                return pages;
             }
 
             @Override
@@ -514,7 +512,7 @@ public class TPApplication extends MultiDexApplication {
 
             @Override
             public int getCurrentTabIndex() {
-                return PrefUtil.getKeyInt("tab_selected", 0);
+                return PrefUtil.getKeyInt("tab_selected", TPDTabActivity.TAB_CALLER_SHOW);
             }
 
             @Override
@@ -698,9 +696,9 @@ public class TPApplication extends MultiDexApplication {
         EzalterClient.getInstance().initialize(this, "daltedex.showcaller.android.matrix", appIdentifier, "", null);
         String token = AccountUtil.getAuthToken();
         if (!TextUtils.isEmpty(token)) {
-            String region = PrefUtil.getKeyString("activate_type", "new");
+            String activateType = PrefUtil.getKeyString("activate_type", "new");
             EzalterClient.getInstance().triggerTokenUpdate(token, EzalterClient.ActivateRegion.CN,
-                    TextUtils.equals(region, "new") ? EzalterClient.ActivateType.NEW : EzalterClient.ActivateType.UPGRADE);
+                    TextUtils.equals(activateType, "new") ? EzalterClient.ActivateType.NEW : EzalterClient.ActivateType.UPGRADE);
         } else {
             TLog.w("EzalterUtil", "token is empty now");
         }
@@ -914,8 +912,7 @@ public class TPApplication extends MultiDexApplication {
         @Override
         public void onActivityStopped(Activity activity) {
             logKeyPoint(String.format("onActivityStopped  className=[%s]", activity.getClass().getName()));
-            boolean is_lockscreen = false;
-            is_lockscreen = LockScreenRenameActivity.IS_IN_LOCK_SCREEN_FEEDS && !(activity instanceof LockScreenRenameActivity);
+            boolean is_lockscreen = LockScreenRenameActivity.IS_IN_LOCK_SCREEN_FEEDS && !(activity instanceof LockScreenRenameActivity);
             if (LockScreenRenameActivity.IS_IN_LOCK_SCREEN_FEEDS && activity instanceof ADActivity) {
                 LockScreenRenameActivity.IS_SHOWIN_AD_ACTIVITY = false;
             }
