@@ -41,10 +41,6 @@ public class ProcessManager {
     static final String EXTRA_ACTION = "action";
     static final String EXTRA_PROCESS_NAME = "process_name";
 
-    // Values of Build.VERSION_CODES.TIRAMISU and Context.RECEIVER_NOT_EXPORTED.
-    private static final int SDK_RECEIVER_EXPORT_FLAGS = 33;
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
     private static Context sContext;
     private static ProcessManager sProcessManager;
 
@@ -115,8 +111,8 @@ public class ProcessManager {
 
         // On API 33 and later the receiver is registered as not exported, so other apps cannot
         // deliver ACTION_NOTIFY to it.
-        if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
-            sContext.registerReceiver(new ProcessReceiver(), filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            sContext.registerReceiver(new ProcessReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             sContext.registerReceiver(new ProcessReceiver(), filter);
         }
