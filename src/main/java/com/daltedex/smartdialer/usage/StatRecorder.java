@@ -150,18 +150,18 @@ public class StatRecorder {
     }
 
     /**
-     * value is the record path, not a data value; log is stored under prefId.
+     * log is stored under prefId, in a record of the path.
      */
-    public static void recordData(String prefId, String value, Object log) {
+    public static void recordData(String prefId, String path, Object log) {
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put(prefId, log);
-        record(value, dataMap);
+        record(path, dataMap);
     }
 
-    public static void recordData(String prefId, String value) {
+    public static void recordData(String prefId, String path) {
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put(prefId, System.currentTimeMillis());
-        record(value, dataMap);
+        record(path, dataMap);
     }
 
     public static void recordInvitePage(int value) {
