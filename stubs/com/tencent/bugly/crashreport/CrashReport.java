@@ -27,7 +27,7 @@ public class CrashReport {
     }
 
     public abstract static class CrashHandleCallback {
-        public Map onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
+        public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
             return null;
         }
 

@@ -346,9 +346,9 @@ public class TPApplication extends MultiDexApplication {
             buglyStrategy.setUploadProcess(true);
             buglyStrategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                 @Override
-                public Map onCrashHandleStart(int crashType, String errorType,
+                public Map<String, String> onCrashHandleStart(int crashType, String errorType,
                                                  String errorMessage, String errorStack) {
-                    LinkedHashMap map = new LinkedHashMap();
+                    LinkedHashMap<String, String> map = new LinkedHashMap<>();
                     map.put("x5crashInfo", WebView.getCrashExtraMessage(context));
                     return map;
                 }
