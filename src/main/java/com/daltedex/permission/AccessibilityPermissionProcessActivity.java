@@ -121,7 +121,7 @@ public class AccessibilityPermissionProcessActivity extends Activity {
                 // model, brand and OS release. The guide-click event below is logged on every guide
                 // launch.
                 if (listener.activity.mPermissionList.contains("add_widget")) {
-                    Map<String, Object> data = new HashMap();
+                    Map<String, Object> data = new HashMap<>();
                     data.put("contain_add_widget_permission_when_start", "1");
                     data.put("model", Build.MODEL);
                     data.put("brand", Build.BRAND);

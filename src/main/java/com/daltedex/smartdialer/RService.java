@@ -72,7 +72,7 @@ public class RService extends Service {
         ModelManager.setupEnvironment(TPApplication.getAppContext());
         if(!ModelManager.getInst().isCurrentForeground()){
             TLog.i("LALAqq", "is not CurrentForeground ");
-            Map properties = new HashMap<>();
+            Map<String, Object> properties = new HashMap<>();
             properties.put("timestamp", String.valueOf(System.currentTimeMillis()));
             properties.put("device_info", Build.MANUFACTURER + Build.MODEL);
             properties.put("process_id",  android.os.Process.myPid());
