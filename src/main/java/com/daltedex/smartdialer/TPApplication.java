@@ -991,7 +991,7 @@ public class TPApplication extends MultiDexApplication {
         }
 
         private void onAppEnterForeground() {
-            logKeyPoint(String.format(" -------------- onAppEnterForeground"));
+            logKeyPoint(" -------------- onAppEnterForeground");
 
             setAppForeground(true);
 
@@ -1041,7 +1041,7 @@ public class TPApplication extends MultiDexApplication {
         }
 
         private void onAppEnterBackground() {
-            logKeyPoint(String.format(" ------ onAppEnterBackground"));
+            logKeyPoint(" ------ onAppEnterBackground");
 
             setAppForeground(false);
 
