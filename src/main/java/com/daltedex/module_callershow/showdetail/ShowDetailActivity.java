@@ -550,10 +550,10 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
                                     // This latches. Once a bound video's showId equals the id the
                                     // page was opened with, every later bound video is also marked
                                     // as play begin.
-                                    if (!mIsQuiteShrinkMode) {
-                                        mIsQuiteShrinkMode = mCurrentId == currentItem.getShowId();
+                                    if (!mReachedOpenedShow) {
+                                        mReachedOpenedShow = mCurrentId == currentItem.getShowId();
                                     }
-                                    if (mIsQuiteShrinkMode) {
+                                    if (mReachedOpenedShow) {
                                         CallerShowBehaviorManager.getInstance().markItemAsPlayBegin(currentItem.getShowId());
                                     }
                                 }
@@ -698,7 +698,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
     }
 
 
-    private boolean mIsQuiteShrinkMode = false;
+    private boolean mReachedOpenedShow = false;
 
     private boolean mIsFirstShowDraw = true;
 
@@ -830,7 +830,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
                     }
 
                     @Override
-                    public void onRequestComplete(List<String> list, List<String> list1) {
+                    public void onRequestComplete(List<String> grantedPermission, List<String> deniedPermission) {
 
                     }
                 });
@@ -943,8 +943,8 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         Subscription subscription = Observable.just(mHasPreLoadAd)
                 .filter(new Func1<Boolean, Boolean>() {
                     @Override
-                    public Boolean call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public Boolean call(Boolean hasPreLoadAd) {
+                        if (hasPreLoadAd) {
                             TLog.i(TAG, "has sent pre load ad signal");
                         }
                         return !mHasPreLoadAd;
@@ -1028,7 +1028,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
                         }
 
                         @Override
-                        public void onRequestComplete(List<String> list, List<String> list1) {
+                        public void onRequestComplete(List<String> grantedPermission, List<String> deniedPermission) {
 
                         }
                     });
@@ -1101,12 +1101,12 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
         TLog.i(TAG, "doSetRingtone called.");
 
-        int showid = showItem.getShowId();
+        int showId = showItem.getShowId();
         if (ExternalStorage.getDirectory("caller_show") == null) {
             StatRecorder.record("path_matrix_show_caller", "key_set_callershow_fail", "GET DIR FIAL");
             return;
         }
-        final String callerShowDirName = ExternalStorage.getDirectory("caller_show").getAbsolutePath() + File.separator + showid;
+        final String callerShowDirName = ExternalStorage.getDirectory("caller_show").getAbsolutePath() + File.separator + showId;
         // Category 15 items are not downloaded. The item itself is written as JSON into the show
         // folder, and that file is what gets set.
         if (showItem.getCatId() == 15) {
@@ -1183,8 +1183,8 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
                 .sample(24, TimeUnit.MILLISECONDS)
                 .distinct(new Func1<Float, Integer>() {
                     @Override
-                    public Integer call(Float aFloat) {
-                        return aFloat.intValue();
+                    public Integer call(Float progress) {
+                        return progress.intValue();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -1660,21 +1660,21 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         } else {
             mPoolBallView = new PoolBallView(this);
         }
-        List<GravityBallModel> imageUrls = new ArrayList<>();
+        List<GravityBallModel> ballModels = new ArrayList<>();
         // This one show id takes its balls from GravityBallUtil.getAppIconBalls(); all others use
         // the item's own list. A null list adds nothing and registers no sensor.
         boolean isAppIconGravity = showItem.getShowId() == 1056128;
         if (isAppIconGravity) {
             List<GravityBallModel> appIconBalls = GravityBallUtil.getAppIconBalls();
             if (appIconBalls != null) {
-                imageUrls.addAll(appIconBalls);
-                dealBallsUI(imageUrls, isAppIconGravity);
+                ballModels.addAll(appIconBalls);
+                dealBallsUI(ballModels, isAppIconGravity);
             }
         } else {
             ArrayList<GravityBallModel> gravityBallModels = showItem.getBalls();
             if (gravityBallModels != null) {
-                imageUrls.addAll(gravityBallModels);
-                dealBallsUI(imageUrls, isAppIconGravity);
+                ballModels.addAll(gravityBallModels);
+                dealBallsUI(ballModels, isAppIconGravity);
             }
         }
     }
@@ -1705,9 +1705,9 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
                     image.setTag(R.id.circle_tag, true);
 
                 } else {
-                    int with = DimentionUtil.dp2px(ballModels.get(index).with / 2);
+                    int width = DimentionUtil.dp2px(ballModels.get(index).with / 2);
                     int height = DimentionUtil.dp2px(ballModels.get(index).height / 2);
-                    lp = new FrameLayout.LayoutParams(with, height);
+                    lp = new FrameLayout.LayoutParams(width, height);
                     image.setTag(R.id.circle_tag, true);
                 }
                 lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
