@@ -1,6 +1,7 @@
 package com.daltedex.module_callershow.util;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.daltedex.module_callershow.CallerEntry;
 
@@ -11,8 +12,6 @@ import java.nio.charset.StandardCharsets;
  * Glide's disk cache, read without loading anything.
  */
 public class GlideUtil {
-    /** Glide's default disk cache size (DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE). */
-    private static final int DISK_CACHE_SIZE = 250 * 1024 * 1024;
 
     /**
      * The source file of url that Glide keeps (DiskCacheStrategy.SOURCE), or null. Glide keys a
@@ -23,7 +22,7 @@ public class GlideUtil {
         if (dir == null || url == null) {
             return null;
         }
-        return DiskLruCacheWrapper.get(dir, DISK_CACHE_SIZE)
+        return DiskLruCacheWrapper.get(dir, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE)
                 .get(digest -> digest.update(url.getBytes(StandardCharsets.UTF_8)));
     }
 }

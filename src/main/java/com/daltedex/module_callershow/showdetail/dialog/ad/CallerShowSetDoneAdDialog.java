@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
@@ -105,7 +104,7 @@ public class CallerShowSetDoneAdDialog extends BaseSlideInDialog {
                     TLog.d(TAG, "adImgUrl is : " + adImgUrl);
                     // 广告渲染
                     Glide.with(getContext()).load(adImgUrl)
-                            .bitmapTransform(new Transformation[] {new GlideRoundTransform(getContext())})
+                            .bitmapTransform(new GlideRoundTransform(getContext()))
                             .into(mAdIv);
 
                     mAdClickWrapper.setOnClickListener(new View.OnClickListener() {
