@@ -1,5 +1,6 @@
 package com.daltedex.module_callershow.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -57,7 +58,7 @@ public class PermissionCheckDialog extends DialogFragment {
         if (window != null) {
             // A transparent window background lets the layout's own shape show without the default
             // dialog frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
         mPermissionName = getArguments().getString("page");
