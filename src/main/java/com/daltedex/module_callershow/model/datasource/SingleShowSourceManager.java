@@ -87,8 +87,8 @@ public class SingleShowSourceManager implements SourceManagerContract {
                             if (PrefUtil.getKeyBoolean("open_wall_paper",false)){
                                 Set<Integer> allCallerShowIds = UsingShowItemManager.getInstance().getAllUsingCallerShowIds();
                                 
-                                for (Integer integer : allCallerShowIds) {
-                                    TLog.i(TAG, "using item Id : " + integer);
+                                for (Integer usingId : allCallerShowIds) {
+                                    TLog.i(TAG, "using item Id : " + usingId);
                                 }
 
                                 if (!CollectionUtils.isEmpty(allCallerShowIds)) {
@@ -263,15 +263,15 @@ public class SingleShowSourceManager implements SourceManagerContract {
 
     @Override
     public void recoveryCache(Bundle savedInstanceState) {
-        HashMap<String, ShowListModel> tCache = (HashMap<String, ShowListModel>) savedInstanceState.getSerializable("SaveInstanceState");
-        TLog.e(TAG, "recoveryCache " + (tCache == null ? "null" : tCache.size()));
+        HashMap<String, ShowListModel> savedCache = (HashMap<String, ShowListModel>) savedInstanceState.getSerializable("SaveInstanceState");
+        TLog.e(TAG, "recoveryCache " + (savedCache == null ? "null" : savedCache.size()));
         // Restores only into an empty cache, so data loaded after recreation is never overwritten.
         // A missing or empty saved map is ignored.
         if (mCache == null || mCache.size() == 0) {
-            if (tCache != null && tCache.size() > 0) {
+            if (savedCache != null && savedCache.size() > 0) {
                 mCache = new HashMap<>();
                 mCache.clear();
-                mCache.putAll(tCache);
+                mCache.putAll(savedCache);
             }
         }
     }

@@ -99,7 +99,7 @@ class SourceDownloader {
             });
         }
 
-        return Observable.unsafeCreate((new Observable.OnSubscribe<Float>() {
+        return Observable.unsafeCreate(new Observable.OnSubscribe<Float>() {
             @Override
             public void call(final Subscriber<? super Float> subscriber) {
                 final String videoUrl = showItem.getVideoUrl();
@@ -193,6 +193,6 @@ class SourceDownloader {
                         }
                 );
             }
-        }));
+        });
     }
 }
