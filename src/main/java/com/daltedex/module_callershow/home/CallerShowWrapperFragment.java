@@ -291,8 +291,7 @@ public class CallerShowWrapperFragment extends Fragment {
     }
 
     private void changeToHomeFragment(List<ShowCategoryModel.Data> list, String defaultCatName) {
-        HomeFragment defHome = HomeFragment.newInst(list, mDefaultCatName);
-        HomeFragment stickHome = defHome;
+        HomeFragment home = HomeFragment.newInst(list, mDefaultCatName);
         for (ShowCategoryModel.Data data : list) {
             if (stickyCatId != null && data.id == stickyCatId) {
                 stickyCateName = data.name;
@@ -301,12 +300,12 @@ public class CallerShowWrapperFragment extends Fragment {
         stickyCatId = null;
         // A stored sticky name wins over the default category.
         if (!TextUtils.isEmpty(stickyCateName)) {
-            stickHome = HomeFragment.newInst(list, stickyCateName, true);
+            home = HomeFragment.newInst(list, stickyCateName, true);
         }
         FragmentUtil.replaceFragmentWithNoAnimation(
                 getChildFragmentManager(),
                 R.id.cs_fl_caller_show_wrapper_container,
-                stickHome
+                home
         );
         // Cleared so a later reload opens the default category.
         stickyCateName = "";

@@ -372,8 +372,7 @@ public class SetRingtoneUtil {
         File dir = new File(destDirName);
         // Reports FLAG_EXISTS for any existing path, including a plain file.
         if (dir.exists()) {
-            String log = "The directory [ " + destDirName + " ] has already exists";
-            Log.w(TAG, log);
+            Log.w(TAG, "The directory [ " + destDirName + " ] has already exists");
             return FLAG_EXISTS;
         }
         // The trailing separator only affects the log text. mkdirs uses the File built above.
@@ -385,8 +384,7 @@ public class SetRingtoneUtil {
             TLog.i(TAG, "create directory [ " + destDirName + " ] success");
             return FLAG_SUCCESS;
         } else {
-            String log = "create directory [ " + destDirName + " ] failed";
-            Log.e(TAG, log);
+            Log.e(TAG, "create directory [ " + destDirName + " ] failed");
             return FLAG_FAILED;
         }
     }
