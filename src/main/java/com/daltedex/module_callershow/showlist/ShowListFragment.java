@@ -441,11 +441,11 @@ public class ShowListFragment extends Fragment
                     int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     int totalItemCount = mAdapter.getItemCount();
                     // Example: with 20 items, last visible position 19 counts as the end.
-                    boolean show = lastVisibleItem >= totalItemCount - 1;
+                    boolean atEnd = lastVisibleItem >= totalItemCount - 1;
 
                     // if last visible item >= total item count - 1 , we should load more
                     if (mHasMoreData &&
-                            show && !rvShowList.canScrollVertically(1) && !mIsLoading && mAdapter.getItemCount() > 0) {
+                            atEnd && !rvShowList.canScrollVertically(1) && !mIsLoading && mAdapter.getItemCount() > 0) {
                         TLog.i(TAG, "need loadMore");
                         loadMore();
                     }

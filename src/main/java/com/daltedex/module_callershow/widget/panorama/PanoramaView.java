@@ -110,8 +110,8 @@ public class PanoramaView extends VrPanoramaView {
 		Bitmap bitmap = null;
 		try (InputStream in = context.getAssets().open(fileName)) {
 			bitmap = BitmapFactory.decodeStream(in);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
