@@ -1408,7 +1408,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         // close icon ends the flow, and the action button stores the request so onResume can retry
         // it.
         if (!CallerShowUtils.allPermissionAllow(this)) {
-            PermissionCheckDialog permissionCheckDialog = PermissionCheckDialog.newInstance("normal");
+            PermissionCheckDialog permissionCheckDialog = PermissionCheckDialog.newInstance(PermissionCheckDialog.PERMISSION_NORMAL);
             permissionCheckDialog.setCancelable(false);
             getSupportFragmentManager().beginTransaction().add(permissionCheckDialog, "PermissionSystemDialerDialog").commitAllowingStateLoss();
             permissionCheckDialog.setOnPermissionDialogListener(new PermissionCheckDialog.OnPermissionDialogListener() {
@@ -1558,8 +1558,8 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
         CallerEntry.shareWithUrl(this, "好友@了你，快来试用精彩来电秀", "嗨来电，酷炫短视频来电秀，接电话好好玩！", getUrl(title, showId), "", CallerEntry.getAppContext().getPackageName(), type, new CallerEntry.IShareCallback() {
             @Override
-            public void onShareSucceed(String channel, String page) {
-                TLog.e("ShowDetailDebug", "share succeed : " + channel + "|||" + page);
+            public void onShareSucceed(String platform, String needReward) {
+                TLog.e("ShowDetailDebug", "share succeed : " + platform + "|||" + needReward);
                 //记录api结果
                 StatRecorder.record("path_matrix_show_caller", "key_share_id", showId);
                 // After a successful share, the server count is shown in numTv and written into
@@ -1600,13 +1600,13 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
             }
 
             @Override
-            public void onShareFail(String channel, String page) {
-                TLog.e("ShowDetailDebug", "share onShareFail : " + channel + "|||" + page);
+            public void onShareFail(String platform, String error) {
+                TLog.e("ShowDetailDebug", "share onShareFail : " + platform + "|||" + error);
             }
 
             @Override
-            public void onShareCancel(String channel, String page) {
-                TLog.e("ShowDetailDebug", "share onShareCancel : " + channel + "|||" + page);
+            public void onShareCancel(String platform, String needReward) {
+                TLog.e("ShowDetailDebug", "share onShareCancel : " + platform + "|||" + needReward);
             }
         });
     }
