@@ -46,8 +46,8 @@ public class PermissionCheckDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setOnPermissionDialogListener(OnPermissionDialogListener mOnPermissionDialogListener) {
-        this.mOnPermissionDialogListener = mOnPermissionDialogListener;
+    public void setOnPermissionDialogListener(OnPermissionDialogListener listener) {
+        this.mOnPermissionDialogListener = listener;
     }
 
     @Override

@@ -118,8 +118,8 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public void setOnTabItemSelectListener(OnTabItemSelectListener mOnTabItemSelectListener) {
-        this.mOnTabItemSelectListener = mOnTabItemSelectListener;
+    public void setOnTabItemSelectListener(OnTabItemSelectListener listener) {
+        this.mOnTabItemSelectListener = listener;
     }
 
     /**
