@@ -52,8 +52,6 @@ import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionPr
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
 
 import java.io.File;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -111,8 +109,6 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     private boolean mFromMeFragment = false;
     private RelativeLayout setSuccessLayout;
     private TextView tipTv;
-
-    static final Pattern pattern = Pattern.compile("\\S*[?]\\S*");
 
     public static void start(Context context, ShowRingModel.ResultBean.DataBean dataBean, int mode) {
         Intent intent = new Intent(context, EnlargeVolumeActivity.class);
@@ -857,13 +853,6 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
      * Drops any query string, takes the last path segment, and returns the text from its last
      * dot: ".../song.mp3?x=1" gives ".mp3". A segment without a dot gives "".
      */
-    private String parseSuffix(String url) {
-        Matcher matcher = pattern.matcher(url);
-        String[] splits = (matcher.find() ? url.split("\\?")[0] : url).split("/");
-        String result = splits[splits.length - 1];
-        return result.contains(".") ? result.substring(result.lastIndexOf('.')) : "";
-    }
-
     private String getDownloadRingPath() {
         return getDirPath() + "/" + getRingName();
     }
@@ -871,7 +860,7 @@ public class EnlargeVolumeActivity extends FragmentActivity implements View.OnCl
     private String getRingName() {
         // getName keeps only the last path component, so a name containing a slash loses
         // everything before it.
-        return new File(mRingtoneData.getName() + parseSuffix(mRingtoneData.getUrl())).getName();
+        return new File(mRingtoneData.getName() + RingListAdapter.parseSuffix(mRingtoneData.getUrl())).getName();
     }
 
     private Uri getDefaultRingtonePath() {

@@ -828,7 +828,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mPlayClickItem = data;
     }
 
-    private String parseSuffix(String url) {
+    static String parseSuffix(String url) {
         // find() succeeds whenever the URL contains a '?' anywhere, since \S* on either side may
         // match nothing.
         Matcher matcher = pattern.matcher(url);
